@@ -1,0 +1,282 @@
+package com.solnovo.guguxiong.mine;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.TextView;
+
+import com.solnovo.guguxiong.App;
+import com.solnovo.guguxiong.BaseActivity;
+import com.solnovo.guguxiong.R;
+import com.solnovo.guguxiong.adapter.AdapterOutcome;
+import com.solnovo.guguxiong.net.AsynHttpRequest;
+import com.solnovo.guguxiong.net.Const;
+import com.solnovo.guguxiong.net.JsonHttpRepFailListener;
+import com.solnovo.guguxiong.net.JsonHttpRepSuccessListener;
+import com.solnovo.guguxiong.response.CheckScoreResponse;
+import com.solnovo.guguxiong.response.GetTXRecordResponse;
+import com.solnovo.guguxiong.response.SwitchScoreResponse;
+import com.solnovo.guguxiong.view.XListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * 消费积分记录
+ * 
+ * @ClassName：OutcomeRecordActivity
+ * 
+ */
+public class OutcomeRecordActivity extends BaseActivity implements
+		XListView.IXListViewListener {
+
+	private XListView xListView;
+	private List<GetTXRecordResponse.Data> list;
+	private AdapterOutcome adapterOutcome;
+	private int begin = 1;
+	private TextView tvAmount;
+	private TextView tvScore;
+	private double myscore;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		App.getInstance().addActivity(this);
+		setContentView(R.layout.activity_outcome_record);
+		findViewsInit();
+		getTXRecord();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		getScore();
+	}
+
+	private void findViewsInit() {
+		setTitles("消费积分");
+		setRightIcon(R.drawable.question_mark);
+		xListView = (XListView) findViewById(R.id.xlv_outcome_record);
+		list = new ArrayList<GetTXRecordResponse.Data>();
+		adapterOutcome = new AdapterOutcome(OutcomeRecordActivity.this, list);
+		xListView.setAdapter(adapterOutcome);
+		xListView.setXListViewListener(this);
+		xListView.setPullRefreshEnable(true);
+		xListView.setPullLoadEnable(false);
+
+		tvAmount = (TextView) findViewById(R.id.tv_outcome_record_past);
+		tvScore = (TextView) findViewById(R.id.tv_outcome_record_score);
+		findViewById(R.id.btn_outcome_record_switch).setOnClickListener(this);
+		findViewById(R.id.btn_outcome_record_start).setOnClickListener(this);
+	}
+
+	// 获取用户积分*
+	@SuppressWarnings("unchecked")
+	protected void getScore() {
+		Map<String, String> params = new HashMap<String, String>();
+		AsynHttpRequest.httpGet(null, this, "http://api.shop.example/api/v1/user/sum-score/"
+				+ nationalGet("user_id"), params, JSONObject.class,
+				new JsonHttpRepSuccessListener<JSONObject>() {
+					@Override
+					public void onRequsetSuccess(final JSONObject obj,
+							String descript) {
+						if (obj != null) {
+							new Handler().post(new Runnable() {
+								public void run() {
+									try {
+										myscore = obj.getDouble("cashScores");
+										tvScore.setText(String.valueOf(myscore));
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
+								}
+							});
+						}
+					}
+
+					@Override
+					public void onRequestFail(int status, String descript) {
+						showToast(descript);
+					}
+				}, new JsonHttpRepFailListener() {
+					@Override
+					public void onError(boolean isNoNet, int httpStatusCode,
+							byte[] rawData, Map<String, String> headers) {
+						showToast(R.string.requesterror);
+					}
+				});
+	}
+
+	// 提现记录接口
+	@SuppressWarnings("unchecked")
+	protected void getTXRecord() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("limit", "10");
+		params.put("page", begin + "");
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"
+				+ nationalGet("user_id") + "/getcash_list", params,
+				GetTXRecordResponse.class,
+				new JsonHttpRepSuccessListener<GetTXRecordResponse>() {
+					@Override
+					public void onRequsetSuccess(
+							final GetTXRecordResponse obj, String descript) {
+						if (obj != null) {
+							new Handler().post(new Runnable() {
+								public void run() {
+									showData(obj);
+								}
+							});
+						}
+					}
+
+					@Override
+					public void onRequestFail(int status, String descript) {
+						showToast(descript);
+					}
+				}, new JsonHttpRepFailListener() {
+					@Override
+					public void onError(boolean isNoNet, int httpStatusCode,
+							byte[] rawData, Map<String, String> headers) {
+						showToast(R.string.requesterror);
+					}
+				});
+	}
+
+	private void showData(GetTXRecordResponse obj) {
+		try {
+			tvAmount.setText("已提现：" + obj.summary);
+			onLoad(true, obj.data.size(), xListView);
+			if (begin == 1) {
+				list.clear();
+			}
+			list.addAll(obj.data);
+			adapterOutcome.notifyDataSetChanged();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public void onRefresh() {
+		Const.isFresh = true;
+		begin = 1;
+		getTXRecord();
+	}
+
+	public void onLoadMore() {
+		Const.isFresh = true;
+		begin++;
+		getTXRecord();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 0 && resultCode == RESULT_OK) {
+			begin = 1;
+			getTXRecord();
+		}
+	}
+
+	// 查询积分*
+	@SuppressWarnings("unchecked")
+	protected void checkScore() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("uid", nationalGet("user_id"));
+		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/check", params,
+				CheckScoreResponse.class,
+				new JsonHttpRepSuccessListener<CheckScoreResponse>() {
+					@Override
+					public void onRequsetSuccess(final CheckScoreResponse obj,
+							String descript) {
+						new Handler().post(new Runnable() {
+							public void run() {
+								if (obj.needshopscores < 1) {
+									showToast("积分不足");
+								} else {
+									showAskDialog("您本次转换"
+											+ obj.needshopscores + "商城积分，可获得"
+											+ obj.tocashscores + "消费积分",
+											new DialogInterface.OnClickListener() {
+												public void onClick(
+														DialogInterface dialog,
+														int which) {
+													switchScore();
+												}
+											});
+								}
+							}
+						});
+					}
+
+					@Override
+					public void onRequestFail(int status, String descript) {
+						showToast(descript);
+					}
+				}, new JsonHttpRepFailListener() {
+					@Override
+					public void onError(boolean isNoNet, int httpStatusCode,
+							byte[] rawData, Map<String, String> headers) {
+						showToast(R.string.requesterror);
+					}
+				});
+	}
+
+	// 转换积分*
+	@SuppressWarnings("unchecked")
+	protected void switchScore() {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("uid", nationalGet("user_id"));
+		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/sctocash", params,
+				SwitchScoreResponse.class,
+				new JsonHttpRepSuccessListener<SwitchScoreResponse>() {
+					@Override
+					public void onRequsetSuccess(final SwitchScoreResponse obj,
+							String descript) {
+						new Handler().post(new Runnable() {
+							public void run() {
+								getScore();
+								getTXRecord();
+							}
+						});
+					}
+
+					@Override
+					public void onRequestFail(int status, String descript) {
+						showAskDialogOne(descript);
+					}
+				}, new JsonHttpRepFailListener() {
+					@Override
+					public void onError(boolean isNoNet, int httpStatusCode,
+							byte[] rawData, Map<String, String> headers) {
+						showToast(R.string.requesterror);
+					}
+				});
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+		case R.id.tv_view_title_menu:
+			startActivity(new Intent(this, HelpActivity.class).putExtra("flag",
+					"jf"));
+			break;
+		case R.id.btn_outcome_record_switch:
+			checkScore();
+			break;
+		case R.id.btn_outcome_record_start:
+			if (myscore > 0) {
+				startActivityForResult(new Intent(this, TXActivity.class), 0);
+			} else {
+				showToast("积分不足，不能提现");
+			}
+			break;
+		}
+	}
+}
