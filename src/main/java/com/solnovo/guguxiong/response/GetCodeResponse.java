@@ -1,0 +1,7 @@
+package com.solnovo.guguxiong.response;
+
+/**@Description 验证码
+ */
+public class GetCodeResponse {
+	public String sendMsmCode;
+}
