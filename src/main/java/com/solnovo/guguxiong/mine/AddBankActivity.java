@@ -95,6 +95,7 @@ public class AddBankActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						tvBank.setText(bankList.get(which));
+						bankID = bankLists.get(which).id;
 						alertDialog.dismiss();
 					}
 				}).create();
