@@ -24,6 +24,7 @@ public class XListView extends XListView2 {
 		refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		header = new TextView(context);
 		header.setGravity(Gravity.CENTER);
+		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		setHeaderHeight(0);
 		addHeaderView(header, null, false);
 	}
@@ -43,8 +44,10 @@ public class XListView extends XListView2 {
 	}
 
 	private void setHeaderHeight(int height) {
-		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height));
-		header.setText(height >= refreshHeight ? "松开刷新" : "下拉刷新");
+		// 只改高度：换掉 LayoutParams 会丢失列表给头部记下的类型
+		header.getLayoutParams().height = height;
+		header.requestLayout();
+		header.setText(height == 0 ? "" : height >= refreshHeight ? "松开刷新" : "下拉刷新");
 	}
 
 	@Override
