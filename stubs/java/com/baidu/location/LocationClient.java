@@ -1,5 +1,5 @@
-// Stand-in for the Baidu location SDK (a device's location service, not to be had here). start() takes
-// Android's own last known location and, when an address is asked for, the district from Geocoder,
+// Stand-in for the Baidu location SDK (a device's location service, not to be had here). A second after
+// start() it takes Android's own last known location and, when an address is asked for, the district from Geocoder,
 // and delivers it on the main thread as type 161; with no fix it delivers type 167.
 package com.baidu.location;
 
@@ -42,14 +42,15 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		final BDLocation location = locate();
-		new Handler(Looper.getMainLooper()).post(() -> {
+		// a device takes a moment to get its fix
+		new Handler(Looper.getMainLooper()).postDelayed(() -> {
 			if (started) {
+				BDLocation location = locate();
 				for (BDLocationListener listener : new ArrayList<>(listeners)) {
 					listener.onReceiveLocation(location);
 				}
 			}
-		});
+		}, 1000);
 	}
 
 	public void stop() {

@@ -1,13 +1,7 @@
 package com.solnovo.guguxiong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.solnovo.guguxiong.R;
 import com.solnovo.guguxiong.response.GetTXRecordResponse;
 
 import java.util.List;
@@ -15,53 +9,14 @@ import java.util.List;
 /**
  * 我的-提现记录
  */
-public class AdapterOutcome extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<GetTXRecordResponse.Data> list;
+public class AdapterOutcome extends AdapterRecord<GetTXRecordResponse.Data> {
 
 	public AdapterOutcome(Context context, List<GetTXRecordResponse.Data> list) {
-		inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public GetTXRecordResponse.Data getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.adapter_record, null);
-			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_adapter_record_title);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_adapter_record_time);
-			holder.tvScore = (TextView) convertView.findViewById(R.id.tv_adapter_record_score);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		GetTXRecordResponse.Data item = getItem(position);
-		holder.tvTitle.setText(item.bank);
-		holder.tvTime.setText(item.time);
-		holder.tvScore.setText("-" + item.money);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tvTitle;
-		TextView tvTime;
-		TextView tvScore;
+	protected String[] texts(GetTXRecordResponse.Data item) {
+		return new String[] { item.bank, item.time, "-" + item.money };
 	}
 }

@@ -1,13 +1,7 @@
 package com.solnovo.guguxiong.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.solnovo.guguxiong.R;
 import com.solnovo.guguxiong.model.Spend;
 
 import java.util.List;
@@ -15,14 +9,11 @@ import java.util.List;
 /**
  * 我的-积分记录（收入/消费）
  */
-public class AdapterSpend extends BaseAdapter {
-	private LayoutInflater inflater;
-	private List<Spend> list;
+public class AdapterSpend extends AdapterRecord<Spend> {
 	private String key;
 
 	public AdapterSpend(Context context, List<Spend> list) {
-		inflater = LayoutInflater.from(context);
-		this.list = list;
+		super(context, list);
 	}
 
 	/** 收入或消费，由调用者刷新 */
@@ -31,43 +22,7 @@ public class AdapterSpend extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Spend getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
-		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.adapter_record, null);
-			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_adapter_record_title);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_adapter_record_time);
-			holder.tvScore = (TextView) convertView.findViewById(R.id.tv_adapter_record_score);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		Spend item = getItem(position);
-		holder.tvTitle.setText(item.note);
-		holder.tvTime.setText(item.time);
-		holder.tvScore.setText(("收入".equals(key) ? "+" : "-") + item.score);
-		return convertView;
-	}
-
-	class ViewHolder {
-		TextView tvTitle;
-		TextView tvTime;
-		TextView tvScore;
+	protected String[] texts(Spend item) {
+		return new String[] { item.note, item.time, ("收入".equals(key) ? "+" : "-") + item.score };
 	}
 }

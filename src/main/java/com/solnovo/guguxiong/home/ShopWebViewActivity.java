@@ -22,10 +22,14 @@ public class ShopWebViewActivity extends BaseActivity {
 		setContentView(R.layout.activity_shop_web_view);
 
 		setTitles("积分商城");
-		WebView webView = (WebView) findViewById(R.id.wv_shop_web_view);
+		showMall((WebView) findViewById(R.id.wv_shop_web_view), nationalGet("user_id"));
+	}
+
+	/** 在网页中打开该用户的积分商城 */
+	public static void showMall(WebView webView, String userId) {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.setWebViewClient(new WebViewClient());
-		webView.loadUrl(Const.MALL + nationalGet("user_id"));
+		webView.loadUrl(Const.MALL + userId);
 	}
 }

@@ -6,15 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.solnovo.guguxiong.BaseFragment;
 import com.solnovo.guguxiong.R;
-import com.solnovo.guguxiong.net.Const;
+import com.solnovo.guguxiong.home.ShopWebViewActivity;
 
 /**@Description 积分商城
  */
-@SuppressLint({"InflateParams", "SetJavaScriptEnabled"})
+@SuppressLint("InflateParams")
 public class MallFragment extends BaseFragment {
 
 	private View view;
@@ -25,11 +24,7 @@ public class MallFragment extends BaseFragment {
 			view = inflater.inflate(R.layout.activity_shop_web_view, null);
 			setTitles(view, "积分商城");
 			view.findViewById(R.id.iv_view_title_back).setVisibility(View.INVISIBLE);
-			WebView webView = (WebView) view.findViewById(R.id.wv_shop_web_view);
-			webView.getSettings().setJavaScriptEnabled(true);
-			webView.getSettings().setDomStorageEnabled(true);
-			webView.setWebViewClient(new WebViewClient());
-			webView.loadUrl(Const.MALL + nationalGet("user_id"));
+			ShopWebViewActivity.showMall((WebView) view.findViewById(R.id.wv_shop_web_view), nationalGet("user_id"));
 		}
 		return view;
 	}

@@ -60,13 +60,13 @@ public class AnnouncementTest extends AppTestCase {
 		waitFor(() -> rows(list(main)) == 11);
 		click(main, R.id.rb_announcement_2);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> row(main, 0).startsWith("消费用户|奖励金额") && rows(list(main)) == 11);
+		waitFor(() -> rows(list(main)) == 11 && row(main, 0).startsWith("消费用户|奖励金额"));
 		assertEquals(0xffff9933, lineColor(main, R.id.rg_announcement_line2));
 		// the fourth queue row has no proportion
 		assertEquals("100%", row(main, 4).split("\\|")[2]);
 		click(main, R.id.rb_announcement_1);
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> row(main, 0).startsWith("消费用户|订单金额") && rows(list(main)) == 11);
+		waitFor(() -> rows(list(main)) == 11 && row(main, 0).startsWith("消费用户|订单金额"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -25,6 +26,8 @@ import com.solnovo.guguxiong.activity.MainActivity;
 import com.solnovo.guguxiong.activity.RegistActivity;
 import com.solnovo.guguxiong.net.Const;
 import com.solnovo.guguxiong.tools.Utils;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,8 +106,11 @@ public class HomeTest extends AppTestCase {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).simulateLocation(fix);
 		MainActivity main = home();
-		// Robolectric's Geocoder knows no address here: the fix comes without a district
-		waitFor(() -> Const.lon == 104.066);
+		waitFor(() -> rows(main.findViewById(R.id.mlv_home_merchant)) == 14);
+		assertEquals("距离0.0km", homeRow(main, 0, R.id.tv_adapter_merchant_distance));
+		// the fix comes a second later; Robolectric's Geocoder knows no address, so it has no district
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(104.066, Const.lon, 1e-9);
 		assertEquals(30.657, Const.lat, 1e-9);
 		assertEquals("", text(main, R.id.tv_home_location));
 		waitFor(() -> rows(main.findViewById(R.id.mlv_home_merchant)) == 14
