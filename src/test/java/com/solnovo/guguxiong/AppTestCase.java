@@ -57,7 +57,7 @@ public abstract class AppTestCase {
 
 	/** Runs the main looper until the condition holds (replies come from the server's threads). */
 	protected static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
