@@ -12,7 +12,7 @@ import com.solnovo.guguxiong.R;
 import java.util.List;
 
 /**
- * 积分/提现记录列表：每行标题、时间、数额
+ * 记录列表：每行自上而下三行文字
  */
 public abstract class AdapterRecord<T> extends BaseAdapter {
 	private LayoutInflater inflater;
@@ -23,7 +23,7 @@ public abstract class AdapterRecord<T> extends BaseAdapter {
 		this.list = list;
 	}
 
-	/** 该行的标题、时间、数额 */
+	/** 该行自上而下的三行文字 */
 	protected abstract String[] texts(T item);
 
 	@Override
@@ -47,23 +47,23 @@ public abstract class AdapterRecord<T> extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_record, null);
 			holder = new ViewHolder();
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_adapter_record_title);
-			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_adapter_record_time);
-			holder.tvScore = (TextView) convertView.findViewById(R.id.tv_adapter_record_score);
+			holder.tvLine1 = (TextView) convertView.findViewById(R.id.tv_adapter_record_line1);
+			holder.tvLine2 = (TextView) convertView.findViewById(R.id.tv_adapter_record_line2);
+			holder.tvLine3 = (TextView) convertView.findViewById(R.id.tv_adapter_record_line3);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		String[] texts = texts(getItem(position));
-		holder.tvTitle.setText(texts[0]);
-		holder.tvTime.setText(texts[1]);
-		holder.tvScore.setText(texts[2]);
+		holder.tvLine1.setText(texts[0]);
+		holder.tvLine2.setText(texts[1]);
+		holder.tvLine3.setText(texts[2]);
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView tvTitle;
-		TextView tvTime;
-		TextView tvScore;
+		TextView tvLine1;
+		TextView tvLine2;
+		TextView tvLine3;
 	}
 }

@@ -137,10 +137,10 @@ public class MineTest extends AppTestCase {
 		waitFor(() -> "100".equals(text(score, R.id.tv_income_record_money)) && rows(list) == 10);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		waitFor(() -> rows(list) == 12);
-		assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_adapter_record_score)).getText().toString().startsWith("+"));
+		assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_adapter_record_line3)).getText().toString().startsWith("+"));
 		click(score, R.id.btn_income_record_out);
 		waitFor(() -> rows(list) == 3);
-		assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_adapter_record_score)).getText().toString().startsWith("-"));
+		assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tv_adapter_record_line3)).getText().toString().startsWith("-"));
 	}
 
 	@Test
