@@ -60,7 +60,8 @@ public class LineupFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume requests the page held in begin, which is not always page 1.
+        // Every resume starts again from page 1, so rows already shown are not appended twice.
+        begin = 1;
         getLineupData();
     }
 

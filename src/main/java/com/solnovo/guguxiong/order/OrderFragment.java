@@ -54,6 +54,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 	@Override
 	public void onResume() {
 		super.onResume();
+		bookBegin = doneBegin = 1;
 		getData();
 	}
 
@@ -81,6 +82,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		isBook = checkedId == R.id.rb_order_book;
 		xlvBook.setVisibility(isBook ? View.VISIBLE : View.GONE);
 		xlvDone.setVisibility(isBook ? View.GONE : View.VISIBLE);
+		bookBegin = doneBegin = 1;
 		getData();
 	}
 

@@ -54,19 +54,33 @@ public class AnnouncementTest extends AppTestCase {
 		assertEquals(0xffe0e0e0, lineColor(main, R.id.rg_announcement_line2));
 	}
 
+	/** Clicks the list's load-more footer. */
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	private static void tab(MainActivity main, int id) {
+		click(main, id);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
-	public void queueListHasItsOwnHeaderAndEachTabKeepsItsList() {
+	public void queueListHasItsOwnHeaderAndEachTabStartsAgainFromItsFirstPage() {
 		MainActivity main = announcements();
 		waitFor(() -> rows(list(main)) == 11);
-		click(main, R.id.rb_announcement_2);
-		shadowOf(Looper.getMainLooper()).idle();
+		loadMore(list(main));
+		waitFor(() -> rows(list(main)) == 13);
+		tab(main, R.id.rb_announcement_2);
 		waitFor(() -> rows(list(main)) == 11 && row(main, 0).startsWith("消费用户|奖励金额"));
 		assertEquals(0xffff9933, lineColor(main, R.id.rg_announcement_line2));
 		// the fourth queue row has no proportion
 		assertEquals("100%", row(main, 4).split("\\|")[2]);
-		click(main, R.id.rb_announcement_1);
-		shadowOf(Looper.getMainLooper()).idle();
+		loadMore(list(main));
+		waitFor(() -> rows(list(main)) == 13);
+		tab(main, R.id.rb_announcement_1);
 		waitFor(() -> rows(list(main)) == 11 && row(main, 0).startsWith("消费用户|订单金额"));
+		tab(main, R.id.rb_announcement_2);
+		waitFor(() -> rows(list(main)) == 11 && row(main, 0).startsWith("消费用户|奖励金额"));
 	}
 
 	@Test
@@ -74,7 +88,7 @@ public class AnnouncementTest extends AppTestCase {
 		MainActivity main = announcements();
 		waitFor(() -> rows(list(main)) == 11);
 		ListView list = list(main);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		loadMore(list);
 		waitFor(() -> rows(list) == 13);
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.solnovo.guguxiong.AppTestCase;
 import com.solnovo.guguxiong.R;
 import com.solnovo.guguxiong.activity.MainActivity;
@@ -42,10 +43,23 @@ public class OrderTest extends AppTestCase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Clicks the list's load-more footer and waits for the next page. */
+	private static void loadMore(MainActivity main, int id, int rows) {
+		ListView list = main.findViewById(id);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> rows(list) == rows);
+	}
+
 	@Test
-	public void bookingsThenFinishedOrders() {
-		MainActivity main = tab(R.id.rb_main_order).get();
-		waitFor(() -> rows(main.findViewById(R.id.xlv_order_book)) == 3);
+	public void bookingsThenFinishedOrdersEachStartAgainFromTheirFirstPage() {
+		JsonArray book = server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("book");
+		for (int i = 0; i < 10; i++) {
+			book.add(book.get(2).deepCopy());
+		}
+		ActivityController<MainActivity> controller = tab(R.id.rb_main_order);
+		MainActivity main = controller.get();
+		waitFor(() -> rows(main.findViewById(R.id.xlv_order_book)) == 10);
+		loadMore(main, R.id.xlv_order_book, 13);
 		assertEquals("是否需要包房：需要", text(row(main, R.id.xlv_order_book, 0), R.id.tv_adapter_book_room));
 		assertEquals("是否需要包房：不需要", text(row(main, R.id.xlv_order_book, 1), R.id.tv_adapter_book_room));
 
@@ -57,6 +71,12 @@ public class OrderTest extends AppTestCase {
 		assertEquals("已评论", text(commented, R.id.btn_adapter_done_evaluate));
 		assertTrue(row(main, R.id.xlv_order_done, 1).findViewById(R.id.btn_adapter_done_evaluate).isEnabled());
 		assertEquals(0, row(main, R.id.xlv_order_done, 2).findViewById(R.id.ll_adapter_done_layout1).getLayoutParams().height);
+
+		click(main, R.id.rb_order_book);
+		waitFor(() -> rows(main.findViewById(R.id.xlv_order_book)) == 10);
+		loadMore(main, R.id.xlv_order_book, 13);
+		controller.pause().resume();
+		waitFor(() -> rows(main.findViewById(R.id.xlv_order_book)) == 10);
 	}
 
 	@Test
