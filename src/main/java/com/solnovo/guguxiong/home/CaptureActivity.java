@@ -28,6 +28,8 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 	private Camera camera;
 	private boolean asked;
 	private boolean handled;
+	/** 预览界面是否已创建（surfaceCreated 置位，surfaceDestroyed 清除） */
+	private boolean hasSurface;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +64,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 
 	/** 相机已打开且预览界面已创建时开始预览 */
 	private void startPreview() {
-		if (camera == null || !holder.getSurface().isValid()) {
+		if (camera == null || !hasSurface) {
 			return;
 		}
 		try {
@@ -88,6 +90,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
+		hasSurface = true;
 		startPreview();
 	}
 
@@ -97,6 +100,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		hasSurface = false;
 	}
 
 	@Override

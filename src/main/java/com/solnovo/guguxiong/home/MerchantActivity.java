@@ -145,6 +145,9 @@ public class MerchantActivity extends BaseActivity implements IXListViewListener
 		map.put("area", area);
 		map.put("limit", "10");
 		map.put("page", String.valueOf(begin));
+		if (0.0 != Const.lon && 0.0 != Const.lat) {
+			map.put("location", Const.lon + "," + Const.lat);
+		}
 		AsynHttpRequest.httpGet(pd, this, "https://api.shop-app.example/api/v1/shop", map,
 				JSONObject.class, new JsonHttpRepSuccessListener<JSONObject>() {
 

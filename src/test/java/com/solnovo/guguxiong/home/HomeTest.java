@@ -15,6 +15,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,7 +34,9 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class HomeTest extends AppTestCase {
 
@@ -115,6 +119,14 @@ public class HomeTest extends AppTestCase {
 		assertEquals("", text(main, R.id.tv_home_location));
 		waitFor(() -> rows(main.findViewById(R.id.mlv_home_merchant)) == 14
 				&& !"距离0.0km".equals(homeRow(main, 0, R.id.tv_adapter_merchant_distance)));
+		// the category list (推荐商家 更多) shows the same shop at the same distance
+		ListView home = main.findViewById(R.id.mlv_home_merchant);
+		home.getAdapter().getView(home.getAdapter().getCount() - 1, null, home).performClick();
+		MerchantActivity merchants = Robolectric.buildActivity(MerchantActivity.class, nextStarted(main)).setup().get();
+		ListView shops = merchants.findViewById(R.id.xlv_merchant);
+		waitFor(() -> rows(shops) == 10);
+		assertEquals(homeRow(main, 0, R.id.tv_adapter_merchant_distance), "距离" + ((TextView) shops.getAdapter()
+				.getView(shops.getHeaderViewsCount(), null, shops).findViewById(R.id.tv_adapter_merchant_distance)).getText());
 	}
 
 	@Test
@@ -179,6 +191,20 @@ public class HomeTest extends AppTestCase {
 		assertEquals("锦江区", text(details, R.id.tv_merchant_details_district));
 	}
 
+	/** Opens the scan screen from home's scan icon, with the camera allowed and its preview surface made. */
+	private CaptureActivity capture() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		click(main, R.id.iv_home_add);
+		CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class, nextStarted(main)).setup().get();
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) activity.findViewById(R.id.sv_capture)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+		}
+		return activity;
+	}
+
+	/** The camera delivers a frame (NV21) showing the QR code of content through its preview callback. */
 	private static void scan(CaptureActivity activity, String content) {
 		Bitmap qr = Utils.createQRImage(content, 240, 240);
 		byte[] nv21 = new byte[240 * 240 * 3 / 2];
@@ -188,24 +214,25 @@ public class HomeTest extends AppTestCase {
 				nv21[y * 240 + x] = (byte) (qr.getPixel(x, y) & 0xff);
 			}
 		}
-		Camera camera = Camera.open();
+		Camera camera = ReflectionHelpers.getField(activity, "camera");
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.setPreviewSize(240, 240);
 		camera.setParameters(parameters);
-		activity.onPreviewFrame(nv21, camera);
+		assertTrue(shadowOf(camera).isPreviewing());
+		shadowOf(camera).invokePreviewCallback(nv21);
 	}
 
 	@Test
 	public void scanningAnInviteOpensRegistration() {
 		Const.QR = "http://api.shop.example/invite/";
-		CaptureActivity activity = Robolectric.setupActivity(CaptureActivity.class);
+		CaptureActivity activity = capture();
 		scan(activity, Const.QR + "1");
 		Intent regist = nextStarted(activity);
 		assertEquals(RegistActivity.class.getName(), regist.getComponent().getClassName());
 		assertEquals("1", regist.getStringExtra("tj_id"));
 		assertEquals("1", regist.getStringExtra("tj_type"));
 
-		CaptureActivity other = Robolectric.setupActivity(CaptureActivity.class);
+		CaptureActivity other = capture();
 		scan(other, "沽沽熊 hello");
 		assertEquals("沽沽熊 hello", ShadowToast.getTextOfLatestToast());
 		assertTrue(other.isFinishing());
