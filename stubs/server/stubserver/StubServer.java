@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (/api/v1/...), which can't be had here; see /work/shared/api.md.
+// Stand-in for the app's backend (/api/v1/...), which can't be had here; see README.md (Stand-ins).
 package stubserver;
 
 import com.google.gson.Gson;

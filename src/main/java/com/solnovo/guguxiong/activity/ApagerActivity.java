@@ -40,6 +40,7 @@ public class ApagerActivity extends BaseActivity {
 			tv.setText(texts[i]);
 			tv.setTextSize(30);
 			tv.setTextColor(Color.WHITE);
+			tv.setGravity(Gravity.CENTER);
 			page.addView(tv);
 			if (i == texts.length - 1) {
 				Button btn = new Button(this);

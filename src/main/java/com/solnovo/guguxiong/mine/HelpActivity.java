@@ -7,7 +7,7 @@ import com.solnovo.guguxiong.App;
 import com.solnovo.guguxiong.BaseActivity;
 import com.solnovo.guguxiong.R;
 
-/**@Description 帮助/积分规则
+/**@Description 积分规则（flag "jf"）
  */
 public class HelpActivity extends BaseActivity {
 
@@ -17,11 +17,7 @@ public class HelpActivity extends BaseActivity {
 		App.getInstance().addActivity(this);
 		setContentView(R.layout.activity_help);
 
-		if ("jf".equals(getIntent().getStringExtra("flag"))) {
-			setTitles("积分规则");
-			((TextView) findViewById(R.id.tv_help)).setText(R.string.jf_rule);
-		} else {
-			setTitles("帮助");
-		}
+		setTitles("积分规则");
+		((TextView) findViewById(R.id.tv_help)).setText(R.string.jf_rule);
 	}
 }

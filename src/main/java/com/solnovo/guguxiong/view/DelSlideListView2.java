@@ -19,6 +19,16 @@ public class DelSlideListView2 extends XListView {
 	public DelSlideListView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		slop = (int) (40 * context.getResources().getDisplayMetrics().density);
+		// 行视图回收后会显示别的条目：收起它的删除按钮
+		setRecyclerListener(new RecyclerListener() {
+			@Override
+			public void onMovedToScrapHeap(View view) {
+				View delete = view.findViewById(R.id.delete_tx);
+				if (delete != null) {
+					delete.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 
 	@Override

@@ -22,7 +22,13 @@ public class XListView extends XListView2 {
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		refreshHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
-		header = new TextView(context);
+		header = new TextView(context) {
+			// ListView 把高度为 0 的头部按内容测量：这里始终按设定的高度
+			@Override
+			protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+				super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getLayoutParams().height, MeasureSpec.EXACTLY));
+			}
+		};
 		header.setGravity(Gravity.CENTER);
 		header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		setHeaderHeight(0);

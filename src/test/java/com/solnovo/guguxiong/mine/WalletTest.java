@@ -100,7 +100,9 @@ public class WalletTest extends AppTestCase {
 		delete.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> rows(list) == 1);
+		// the remaining account is shown in a reused row view: no delete button until it is swiped
+		waitFor(() -> rows(list) == 1 && list.getChildAt(1).findViewById(R.id.delete_tx) != null
+				&& list.getChildAt(1).findViewById(R.id.delete_tx).getVisibility() == View.GONE);
 		assertEquals(1, user(0).getAsJsonArray("accounts").size());
 		click(bank, R.id.tv_view_title_menu);
 		assertEquals(".mine.AddBankActivity", nextStarted(bank).getComponent().getShortClassName());
