@@ -7,7 +7,7 @@ import com.solnovo.guguxiong.App;
 import com.solnovo.guguxiong.BaseActivity;
 import com.solnovo.guguxiong.R;
 
-/**@Description 积分规则（flag "jf"）
+/**@Description 积分规则
  */
 public class HelpActivity extends BaseActivity {
 
