@@ -291,6 +291,7 @@ public class StubServer {
             case "PUT reset_pay_pass": {
                 JsonObject u = user(uid);
                 String pp = need(p, "paypass", "请输入支付密码");
+                checkCode(str(u, "phone"), p);
                 u.addProperty("pay_pwd", pp);
                 return ok("支付密码设置成功", new JsonArray());
             }
@@ -337,6 +338,7 @@ public class StubServer {
     // ---------------------------------------------------------------- handlers
 
     private Reply version(Map<String, String> p) {
+        if (!state.has("version")) throw new Refuse(404, "暂无版本信息");
         JsonObject v = obj(state, "version");
         JsonObject o = new JsonObject();
         o.addProperty("maintain", str(v, "maintain"));
@@ -360,9 +362,14 @@ public class StubServer {
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         if (!state.has("smsCodes")) state.add("smsCodes", new JsonObject());
         obj(state, "smsCodes").addProperty(phone, code);
-        JsonObject o = new JsonObject();
-        o.addProperty("sendMsmCode", code);
-        return ok("验证码已发送", o);
+        return ok("验证码已发送", new JsonObject());
+    }
+
+    /** The code goes only to the phone (kept in smsCodes); the request that uses it must carry it. */
+    private void checkCode(String phone, Map<String, String> p) {
+        String sent = str(obj(state, "smsCodes"), phone);
+        if (sent.isEmpty() || !sent.equals(p.getOrDefault("code", ""))) throw new Refuse(400, "验证码有误，请重新输入");
+        obj(state, "smsCodes").remove(phone);
     }
 
     private Reply create(Map<String, String> p, String tjId, String tjType) {
@@ -370,6 +377,7 @@ public class StubServer {
         String pwd = need(p, "pwd", "请输入密码");
         if (userByPhone(phone) != null) throw new Refuse(400, "该手机号码已注册");
         if (!pwd.equals(p.getOrDefault("verify_pwd", ""))) throw new Refuse(400, "两次输入的密码不一致");
+        checkCode(phone, p);
         long max = 0;
         for (JsonElement e : arr(state, "users")) {
             try { max = Math.max(max, Long.parseLong(str(e.getAsJsonObject(), "user_id"))); } catch (NumberFormatException ignored) { }
@@ -408,6 +416,7 @@ public class StubServer {
         JsonObject u = user(p.getOrDefault("user_id", ""));
         String pwd = need(p, "pwd", "请输入新密码");
         if (!pwd.equals(p.getOrDefault("verify_pwd", ""))) throw new Refuse(400, "两次输入的密码不一致");
+        checkCode(str(u, "phone"), p);
         u.addProperty("pwd", pwd);
         return ok("密码修改成功", new JsonArray());
     }
@@ -441,6 +450,7 @@ public class StubServer {
         JsonObject u = user(p.getOrDefault("user_id", ""));
         String account = need(p, "bank_account", "请输入银行账号");
         String name = need(p, "name", "请输入持卡人姓名");
+        checkCode(p.getOrDefault("phone", ""), p);
         long max = 0;
         for (JsonElement ue : arr(state, "users")) {
             for (JsonElement e : arr(ue.getAsJsonObject(), "accounts")) {

@@ -74,7 +74,6 @@ public class LocationClient {
 			result.locType = 161;
 			result.latitude = fix.getLatitude();
 			result.longitude = fix.getLongitude();
-			result.district = "";
 			if (option.needAddress) {
 				List<Address> addresses = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 				if (addresses != null && !addresses.isEmpty() && addresses.get(0).getSubLocality() != null) {

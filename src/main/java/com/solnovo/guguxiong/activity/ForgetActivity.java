@@ -27,7 +27,6 @@ public class ForgetActivity extends BaseActivity {
 	private EditText etPhone;
 	private EditText etCode;
 	private Button btnGet;
-	private String codeService;
 	private String userId;
 	private boolean isUpdate;
 
@@ -107,7 +106,6 @@ public class ForgetActivity extends BaseActivity {
 					@Override
 					public void onRequsetSuccess(GetCodeResponse obj, String descript) {
 						showToast(descript);
-						codeService = obj.sendMsmCode;//记录服务发送的验证码
 						Utils.timerCount(ForgetActivity.this, btnGet);
 					}
 
@@ -134,11 +132,9 @@ public class ForgetActivity extends BaseActivity {
 			showToast("请输入手机号码");
 		}else if (Utils.isEmpty(codeStr)) {
 			showToast("请输入验证码");
-		}else if (!codeStr.equals(codeService)) {
-			showToast("验证码有误，请重新输入");
 		}else{
 			startActivityForResult(new Intent(ForgetActivity.this, UpdatePwdActivity.class)
-					.putExtra("user_id", isUpdate ? nationalGet("user_id") : userId), 0);
+					.putExtra("user_id", isUpdate ? nationalGet("user_id") : userId).putExtra("code", codeStr), 0);
 		}
 	}
 

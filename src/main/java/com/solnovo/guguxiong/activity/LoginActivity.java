@@ -65,7 +65,7 @@ public class LoginActivity extends BaseActivity {
 			map.put("pwd", pwdStr);
 			map.put("user_ip", Utils.getHostIP());
 
-			AsynHttpRequest.httpPost("post", pd, LoginActivity.this, "http://api.shop.example/api/v1/user", map,
+			AsynHttpRequest.httpPost("post", pd, LoginActivity.this, "https://api.shop.example/api/v1/user", map,
 					LoginResponse.class,
 					new JsonHttpRepSuccessListener<LoginResponse>() {
 

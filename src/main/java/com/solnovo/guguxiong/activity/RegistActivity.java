@@ -34,7 +34,6 @@ public class RegistActivity extends BaseActivity {
 	private Button btnGet;
 	private EditText etPwd;
 	private CheckBox cbAgree;
-	private String codeService;
 	private String tjId;
 	private String tjType;
 	
@@ -126,7 +125,6 @@ public class RegistActivity extends BaseActivity {
 						@Override
 						public void onRequsetSuccess(GetCodeResponse obj, String descript) {
 							showToast(descript);
-							codeService = obj.sendMsmCode;//记录服务发送的验证码
 							Utils.timerCount(RegistActivity.this, btnGet);
 						}
 
@@ -158,8 +156,6 @@ public class RegistActivity extends BaseActivity {
 			String codeStr = etCode.getText().toString().trim();
 			if (Utils.isEmpty(codeStr)) {
 				showToast("请输入验证码");
-			}else if (!codeStr.equals(codeService)) {
-				showToast("验证码有误，请重新输入");
 			}else{
 				final String pwdStr = etPwd.getText().toString().trim();
 				if (Utils.isEmpty(pwdStr)) {
@@ -173,6 +169,7 @@ public class RegistActivity extends BaseActivity {
 					map.put("phone", phoneStr);
 					map.put("pwd", pwdStr);
 					map.put("verify_pwd", pwdStr);
+					map.put("code", codeStr);//验证码由服务器核对
 					
 					tjId = getIntent().getStringExtra("tj_id");
 					if (!Utils.isEmpty(tjId)) {
@@ -182,7 +179,7 @@ public class RegistActivity extends BaseActivity {
 						tjId = "";
 					}
 					
-					AsynHttpRequest.httpPost("post", pd, RegistActivity.this, "http://api.shop.example/api/v1/user/create" + tjId, map,
+					AsynHttpRequest.httpPost("post", pd, RegistActivity.this, "https://api.shop.example/api/v1/user/create" + tjId, map,
 							BaseResponse.class,
 							new JsonHttpRepSuccessListener<BaseResponse>() {
 
@@ -229,7 +226,7 @@ public class RegistActivity extends BaseActivity {
 		map.put("pwd", pwdStr);
 		map.put("user_ip", Utils.getHostIP());
 		
-		AsynHttpRequest.httpPost("post", pd, RegistActivity.this, "http://api.shop.example/api/v1/user", map,
+		AsynHttpRequest.httpPost("post", pd, RegistActivity.this, "https://api.shop.example/api/v1/user", map,
 				LoginResponse.class,
 				new JsonHttpRepSuccessListener<LoginResponse>() {
 

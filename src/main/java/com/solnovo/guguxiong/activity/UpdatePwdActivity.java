@@ -64,8 +64,9 @@ public class UpdatePwdActivity extends BaseActivity {
 				map.put("user_id", getIntent().getStringExtra("user_id"));
 				map.put("pwd", pwdStr);
 				map.put("verify_pwd", pwdAgainStr);
+				map.put("code", getIntent().getStringExtra("code"));
 				
-				AsynHttpRequest.httpPost("put", pd, UpdatePwdActivity.this, "http://api.shop.example/api/v1/user/change_pwd", map,
+				AsynHttpRequest.httpPost("put", pd, UpdatePwdActivity.this, "https://api.shop.example/api/v1/user/change_pwd", map,
 						JSONArray.class,
 						new JsonHttpRepSuccessListener<JSONArray>() {
 

@@ -154,7 +154,7 @@ public class WelcomeActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>(); // 请求参数
 		map.put("type", "0");
 		map.put("version", version); // 当前程序版本号
-		AsynHttpRequest.httpPost("post", pd, this, "http://api.appserver.example/api/v1/global/version", map, VersionResponse.class,
+		AsynHttpRequest.httpPost("post", pd, this, "https://api.appserver.example/api/v1/global/version", map, VersionResponse.class,
 				new JsonHttpRepSuccessListener<VersionResponse>() {
 
 					@Override
@@ -169,10 +169,11 @@ public class WelcomeActivity extends BaseActivity {
 						}
 					}
 
-					// A business-level failure calls nothing further, so the screen neither shows
-					// a dialog nor moves on.
+					// A business-level failure shows its descript and moves on like a network error.
 					@Override
 					public void onRequestFail(int status, String descript) {
+						showToast(descript);
+						opertionVersionInfo(null);
 					}
 				}, new JsonHttpRepFailListener() {
 

@@ -33,9 +33,9 @@ public class AdapterBank extends BaseAdapter {
 	private List<Bank> list;
 	/**
 	 * bankArray and bankPics are parallel arrays of 29 entries: name i maps to icon i, so a new
-	 * bank must go in both at the same index. Names are compared exactly, spaces included.
+	 * bank must go in both at the same index. Names are compared exactly.
 	 */
-	private String[] bankArray = { "中国银行", "交通银行", "招商银行", "兴业银行 ", "广发银行", "浦东发展银行", "光大银行", "民生银行", "中信银行", "深圳发展银行", "华夏银行", "上海银行",
+	private String[] bankArray = { "中国银行", "交通银行", "招商银行", "兴业银行", "广发银行", "浦东发展银行", "光大银行", "民生银行", "中信银行", "深圳发展银行", "华夏银行", "上海银行",
 			"东亚银行", "江苏银行", "南京银行", "宁波银行", "大连银行", "成都农商行", "温州银行", "包商银行", "广州银行", "长沙银行", "平安银行", "农业银行", "工商银行", "建设银行",
 			"北京银行", "花旗银行", "重庆农商行" };
 

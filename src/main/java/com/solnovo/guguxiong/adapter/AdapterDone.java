@@ -124,7 +124,7 @@ public class AdapterDone extends BaseAdapter {
 				holder.btnEvaluate.setText("已评论");
 			}
 			if (data.is_lottery) {
-				if (data.is_lottery == false) {
+				if (data.is_draw == false) {
 					holder.btnReward.setEnabled(true);
 					holder.btnReward.setText("抽奖");
 					holder.btnReward.setOnClickListener(new View.OnClickListener() {

@@ -112,20 +112,28 @@ public class LineupFragment extends BaseFragment implements XListView.IXListView
                     @Override
                     public void onRequestFail(int status, String descript) {
                         showToast(descript);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1) {
+                            begin--;
+                        }
                     }
                 }, new JsonHttpRepFailListener() {
                     @Override
                     public void onError(boolean isNoNet, int httpStatusCode,
                                         byte[] rawData, Map<String, String> httpHeaders) {
                         showToast(R.string.requesterror);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1) {
+                            begin--;
+                        }
                     }
                 });
     }
 
     private void showData(GetLineupResponse obj) {
 
-        // If obj.data is null, size() throws before the list is touched. The exception is only
-        // printed, so the current rows stay.
+        // If obj.data is null, size() throws before the list is touched. The exception is
+        // printed and the list stops refreshing, so the current rows stay.
         try {
             onLoad(true, obj.data.size(), xListView);
             if (begin == 1) {
@@ -142,6 +150,7 @@ public class LineupFragment extends BaseFragment implements XListView.IXListView
             adapterLineup.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            onLoad(false, 0, xListView);
         }
     }
 
@@ -156,7 +165,7 @@ public class LineupFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onLoadMore() {
         Const.isFresh = true;
-        // begin is raised before the request, and a failed request leaves it raised.
+        // begin is raised before the request; a failed request lowers it again.
         begin++;
         getLineupData();
     }

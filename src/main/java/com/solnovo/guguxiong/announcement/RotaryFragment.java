@@ -112,20 +112,28 @@ public class RotaryFragment extends BaseFragment implements XListView.IXListView
                     @Override
                     public void onRequestFail(int status, String descript) {
                         showToast(descript);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1) {
+                            begin--;
+                        }
                     }
                 }, new JsonHttpRepFailListener() {
                     @Override
                     public void onError(boolean isNoNet, int httpStatusCode,
                                         byte[] rawData, Map<String, String> httpHeaders) {
                         showToast(R.string.requesterror);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1) {
+                            begin--;
+                        }
                     }
                 });
     }
 
     private void showData(GetRotaryResponse obj) {
 
-        // If obj.data is null, size() throws before the list changes. The exception is only
-        // printed and the rows stay as they were.
+        // If obj.data is null, size() throws before the list is touched. The exception is
+        // printed and the list stops refreshing, so the current rows stay.
         try {
             onLoad(true, obj.data.size(), xListView);
             if (begin == 1) {
@@ -143,6 +151,7 @@ public class RotaryFragment extends BaseFragment implements XListView.IXListView
             adapterRotary.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
+            onLoad(false, 0, xListView);
         }
     }
 
@@ -157,7 +166,7 @@ public class RotaryFragment extends BaseFragment implements XListView.IXListView
     @Override
     public void onLoadMore() {
         Const.isFresh = true;
-        // begin is raised before the request, and a failed request leaves it raised.
+        // begin is raised before the request; a failed request lowers it again.
         begin++;
         getRotaryData();
     }

@@ -120,6 +120,8 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				Merchant data = (Merchant) arg0.getItemAtPosition(arg2);
+				// the banner header and the footer carry no shop
+				if (data == null) return;
 				startActivity(new Intent(activity, MerchantDetailsActivity.class).putExtra("id", data.shop_id));
 			}
 		});
@@ -520,8 +522,9 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 				listMerchant.clear();
 			}
 			
-			// getString and getDouble throw on a missing key, which jumps to the catch below. Only
-			// logo and its "big" entry are optional, and big falls back to "".
+			// getString and getDouble throw on a missing key, which jumps to the catch below, where
+			// the shops read so far are shown. Only logo and its "big" entry are optional, and big
+			// falls back to "".
 			JSONArray jsonArray = obj.getJSONArray("contents");
 			int size = jsonArray.length();
 			for(int i=0;i<size;i++)
@@ -560,6 +563,7 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 		} catch (Exception e) 
 		{
 			e.printStackTrace();
+			adapterHomeMerchant.notifyDataSetChanged();
 		}
 	}
 	
@@ -653,6 +657,18 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 		super.onStop();
 	}
 
+	/** Stops the banner timer and drops its pending page changes. */
+	@Override
+	public void onDestroy() 
+	{
+		if (mNewsTimer != null) 
+		{
+			mNewsTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void getLocation()
 	{
 		App app = (App) activity.getApplication();
@@ -697,7 +713,8 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 				Const.area = location.getDistrict();
 				Const.larea = location.getDistrict();
 				String areaStr = Const.area;
-				if(areaStr.length() > 3)
+				// a fix without an address has no district
+				if(areaStr != null && areaStr.length() > 3)
 				{
 					areaStr = Const.area.substring(0, 3) + "...";
 				}

@@ -165,6 +165,10 @@ public class MerchantActivity extends BaseActivity implements IXListViewListener
 					@Override
 					public void onRequestFail(int status, String descript) {
 						showToast(descript);
+						onLoad(false, 0, xListView);
+						if (begin > 1) {
+							begin--;
+						}
 					}
 				}, new JsonHttpRepFailListener() {
 
@@ -172,6 +176,10 @@ public class MerchantActivity extends BaseActivity implements IXListViewListener
 					public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData,
 							Map<String, String> httpHeaders) {
 						showToast(R.string.requesterror);
+						onLoad(false, 0, xListView);
+						if (begin > 1) {
+							begin--;
+						}
 					}
 				});
 	}
@@ -190,6 +198,7 @@ public class MerchantActivity extends BaseActivity implements IXListViewListener
 			adapterMerchant.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoad(false, 0, xListView);
 		}
 	}
 

@@ -50,8 +50,6 @@ public class AddBankActivity extends BaseActivity {
 	
 	//银行对应的ID
 	private String bankID;
-	//获取服务器上的手机验证码
-	private String codeService;
 	private EditText etNameDetail;
 	
 	@Override
@@ -216,7 +214,6 @@ public class AddBankActivity extends BaseActivity {
 			@Override
 			public void onRequsetSuccess(GetCodeResponse obj, String descript) {
 				showToast(descript);
-				codeService=obj.sendMsmCode;
 				Utils.timerCount(AddBankActivity.this, btnGet);
 			}
 
@@ -273,11 +270,6 @@ public class AddBankActivity extends BaseActivity {
 			return;
 		}
 		
-		if(!code.equals(codeService)){
-			showToast("验证码有误，请重新输入");
-			return;
-		}
-		
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("user_id", nationalGet("user_id"));
 		map.put("name", name);
@@ -285,7 +277,9 @@ public class AddBankActivity extends BaseActivity {
 		map.put("bank_account", account);
 		map.put("bank_name", nameBank);
 		map.put("bank_id", bankID);		
-		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/bind_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		map.put("phone", phone);
+		map.put("code", code);
+		AsynHttpRequest.httpPost("post", pd, this, "https://api.shop.example/api/v1/user/bind_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 
 			@Override
 			public void onRequsetSuccess(JSONArray obj, String descript) {

@@ -75,11 +75,19 @@ public class AllyActivity extends BaseActivity implements XListView.IXListViewLi
 			@Override
 			public void onRequestFail(int status, String descript) {
 				showToast(descript);
+				onLoad(false, 0, xListView);
+				if (begin > 1) {
+					begin--;
+				}
 			}
 		}, new JsonHttpRepFailListener() {
 			@Override
 			public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData, Map<String, String> httpHeaders) {
 				showToast(R.string.requesterror);
+				onLoad(false, 0, xListView);
+				if (begin > 1) {
+					begin--;
+				}
 			}
 		});
 	}
@@ -101,6 +109,7 @@ public class AllyActivity extends BaseActivity implements XListView.IXListViewLi
 			adapterAlly.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoad(false, 0, xListView);
 		}
 	}
 	

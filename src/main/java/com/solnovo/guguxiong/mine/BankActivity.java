@@ -81,11 +81,13 @@ public class BankActivity extends BaseActivity implements XListView.IXListViewLi
 			@Override
 			public void onRequestFail(int status, String descript) {
 				showToast(descript);
+				onLoad(false, 0, xListView);
 			}
 		}, new JsonHttpRepFailListener() {
 			@Override
 			public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData, Map<String, String> httpHeaders) {
 				showToast(R.string.requesterror);
+				onLoad(false, 0, xListView);
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnLongClickListener;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.umeng.socialize.ShareAction;
@@ -110,7 +111,7 @@ public class InvateActivity extends BaseActivity implements OnLongClickListener 
 			int wh=width*250/640;
 			Bitmap bitmap=Utils.createQRImage(Const.QR+nationalGet("user_id"), wh,wh);
 			ivQr.setImageBitmap(bitmap);
-			ivQr.getLayoutParams().resolveLayoutDirection(Gravity.CENTER);
+			((LinearLayout.LayoutParams) ivQr.getLayoutParams()).gravity = Gravity.CENTER;
 			ivQr.getLayoutParams().height=wh;
 			ivQr.getLayoutParams().width=wh;
 		} catch (Exception e) {

@@ -138,12 +138,20 @@ public class OutcomeRecordActivity extends BaseActivity implements
 					@Override
 					public void onRequestFail(int status, String descript) {
 						showToast(descript);
+						onLoad(false, 0, xListView);
+						if (begin > 1) {
+							begin--;
+						}
 					}
 				}, new JsonHttpRepFailListener() {
 					@Override
 					public void onError(boolean isNoNet, int httpStatusCode,
 							byte[] rawData, Map<String, String> headers) {
 						showToast(R.string.requesterror);
+						onLoad(false, 0, xListView);
+						if (begin > 1) {
+							begin--;
+						}
 					}
 				});
 	}
@@ -159,6 +167,7 @@ public class OutcomeRecordActivity extends BaseActivity implements
 			adapterOutcome.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoad(false, 0, xListView);
 		}
 	}
 

@@ -28,7 +28,6 @@ public class PwdSetNoActivity extends BaseActivity {
     private EditText etUname;
     private EditText etCode;
     private Button btnGet;
-    private String codeService;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +114,6 @@ public class PwdSetNoActivity extends BaseActivity {
                     @Override
                     public void onRequsetSuccess(GetCodeResponse obj, String descript) {
                         showToast(descript);
-                        codeService = obj.sendMsmCode;
                         Utils.timerCount(PwdSetNoActivity.this, btnGet);
                     }
 
@@ -143,12 +141,8 @@ public class PwdSetNoActivity extends BaseActivity {
             showToast("请输入验证码");
             return;
         }
-        // compared with the code returned by the send-code request
-        if (!codeStr.equals(codeService)) {
-            showToast("验证码有误，请重新输入");
-            return;
-        }
-        startActivityForResult(new Intent(PwdSetNoActivity.this, SetNewPwdActivity.class), 0);
+        // the server checks the code with the new pay password
+        startActivityForResult(new Intent(PwdSetNoActivity.this, SetNewPwdActivity.class).putExtra("code", codeStr), 0);
     }
 
     @Override

@@ -151,6 +151,11 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                     public void onRequestFail(int status, String descript)
                     {
                         showToast(descript);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1)
+                        {
+                            begin--;
+                        }
                     }
                 }, new JsonHttpRepFailListener()
                 {
@@ -159,6 +164,11 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                             Map<String, String> httpHeaders)
                     {
                         showToast(R.string.requesterror);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1)
+                        {
+                            begin--;
+                        }
                     }
                 });
     }
@@ -192,6 +202,11 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                     public void onRequestFail(int status, String descript)
                     {
                         showToast(descript);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1)
+                        {
+                            begin--;
+                        }
                     }
                 }, new JsonHttpRepFailListener()
                 {
@@ -200,6 +215,11 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                             Map<String, String> httpHeaders)
                     {
                         showToast(R.string.requesterror);
+                        onLoad(false, 0, xListView);
+                        if (begin > 1)
+                        {
+                            begin--;
+                        }
                     }
                 });
     }
@@ -219,6 +239,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
         catch (Exception e)
         {
             e.printStackTrace();
+            onLoad(false, 0, xListView);
         }
     }
 

@@ -111,7 +111,7 @@ public class TXActivity extends BaseActivity {
 		map.put("account_id", bank.id);
 		map.put("money", money);
 		map.put("paypass", pwd);
-		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/getcash", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpPost("post", pd, this, "https://api.shop.example/api/v1/user/getcash", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(JSONArray obj, String descript) {
 				showToast(descript);

@@ -116,6 +116,12 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					@Override
 					public void onRequestFail(int status, String descript) {
 						showToast(descript);
+						onLoad(false, 0, isBook ? xlvBook : xlvDone);
+						if (isBook && bookBegin > 1) {
+							bookBegin--;
+						} else if (!isBook && doneBegin > 1) {
+							doneBegin--;
+						}
 					}
 				}, new JsonHttpRepFailListener() {
 
@@ -123,6 +129,12 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData,
 							Map<String, String> httpHeaders) {
 						showToast(R.string.requesterror);
+						onLoad(false, 0, isBook ? xlvBook : xlvDone);
+						if (isBook && bookBegin > 1) {
+							bookBegin--;
+						} else if (!isBook && doneBegin > 1) {
+							doneBegin--;
+						}
 					}
 				});
 	}
@@ -149,6 +161,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			onLoad(false, 0, isBook ? xlvBook : xlvDone);
 		}
 	}
 

@@ -17,6 +17,7 @@ public class GetDoneOrderResponse {
 		public double award_progress;
 		public boolean is_comment;
 		public boolean is_lottery;
+		public boolean is_draw;
 		public String is_queue;
 	}
 }

@@ -73,14 +73,16 @@ public class AccountTest extends AppTestCase {
 		type(regist, R.id.et_regist_code, smsCode("13900000009") + "0");
 		type(regist, R.id.et_regist_pwd, "1234");
 		click(regist, R.id.btn_regist_submit);
-		assertEquals("验证码有误，请重新输入", ShadowToast.getTextOfLatestToast());
-		type(regist, R.id.et_regist_code, smsCode("13900000009"));
-		click(regist, R.id.btn_regist_submit);
 		assertEquals("密码长度不能小于8位", ShadowToast.getTextOfLatestToast());
 		type(regist, R.id.et_regist_pwd, "pass1234");
 		click(regist, R.id.btn_regist_submit);
 		assertEquals("请阅读并同意《沽沽熊用户协议》", ShadowToast.getTextOfLatestToast());
 		click(regist, R.id.cb_regist_agree);
+		// the server checks the code: a wrong one is refused
+		click(regist, R.id.btn_regist_submit);
+		waitForToast("验证码有误，请重新输入");
+		assertFalse(regist.isFinishing());
+		type(regist, R.id.et_regist_code, smsCode("13900000009"));
 		click(regist, R.id.btn_regist_submit);
 		waitFor(regist::isFinishing);
 

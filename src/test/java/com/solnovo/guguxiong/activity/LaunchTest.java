@@ -72,6 +72,16 @@ public class LaunchTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRefusedVersionCheckShowsWhyAndMovesOn() {
+		server.state().remove("version");
+		WelcomeActivity activity = refusedWelcome();
+		activity.getVersion();
+		waitForToast("暂无版本信息");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(ApagerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+	}
+
+	@Test
 	public void maintenanceDialogExitsTheApp() {
 		server.state().getAsJsonObject("version").addProperty("maintain", "1");
 		WelcomeActivity activity = refusedWelcome();

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,10 +88,7 @@ public class AnnouncementTest extends AppTestCase {
 		ListView list = list(main);
 		loadMore(list);
 		waitFor(() -> rows(list) == 13);
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		pull(list);
 		waitFor(() -> rows(list) == 11);
 		assertEquals("消费用户|订单金额|比例|发放日期", row(main, 0));
 		assertEquals("138****0001|50元|5%|2024-05-20", row(main, 1));

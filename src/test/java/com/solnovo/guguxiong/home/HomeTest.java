@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.location.Location;
@@ -93,10 +94,32 @@ public class HomeTest extends AppTestCase {
 		assertEquals("距离0.0km", homeRow(main, 0, R.id.tv_adapter_merchant_distance));
 		assertEquals("奖励50%", homeRow(main, 2, R.id.tv_adapter_merchant_casper));
 		ListView list = main.findViewById(R.id.mlv_home_merchant);
+		// the banner header row opens nothing
+		list.performItemClick(null, 0, 0);
+		assertNull(nextStarted(main));
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		assertEquals("101", nextStarted(main).getStringExtra("id"));
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 		assertEquals(MerchantActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+	}
+
+	@Test
+	public void aShopMissingAFieldLeavesTheShopsBeforeItShown() {
+		MainActivity main = home();
+		ListView list = main.findViewById(R.id.mlv_home_merchant);
+		waitFor(() -> rows(list) == 14);
+		boolean[] told = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = true;
+			}
+		});
+		server.state().getAsJsonArray("shops").get(2).getAsJsonObject().remove("tags");
+		click(main, R.id.tv_home_location);
+		shadowOf(main).receiveResult(nextStarted(main), Activity.RESULT_OK, null);
+		waitFor(() -> told[0]);
+		assertEquals(2, rows(list));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -147,7 +148,17 @@ public class MineTest extends AppTestCase {
 	public void costsAndFollowsListAndAFollowCanBeCancelled() {
 		login("1", "13800000001");
 		OutActivity out = Robolectric.setupActivity(OutActivity.class);
-		waitFor(() -> rows(out.findViewById(R.id.xlv_addr)) == 3);
+		ListView costs = out.findViewById(R.id.xlv_addr);
+		waitFor(() -> rows(costs) == 3);
+		// a refused pull stops refreshing, so the next pull asks again
+		login("999", "13800000999");
+		pull(costs);
+		waitForToast("用户不存在");
+		login("1", "13800000001");
+		server.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("scorecost_list")
+				.add(JsonParser.parseString("{\"title\":\"兑换\",\"score\":\"5\",\"time\":\"2024-06-01 10:00:00\"}"));
+		pull(costs);
+		waitFor(() -> rows(costs) == 4);
 
 		CareActivity care = Robolectric.setupActivity(CareActivity.class);
 		ListView list = care.findViewById(R.id.xlv_addr);

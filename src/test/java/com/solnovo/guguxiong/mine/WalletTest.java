@@ -1,6 +1,7 @@
 package com.solnovo.guguxiong.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -135,7 +136,9 @@ public class WalletTest extends AppTestCase {
 		waitForToast("验证码已发送");
 		String code = server.state().getAsJsonObject("smsCodes").get("13800000001").getAsString();
 		type(activity, R.id.et_add_bank_code, code + "0");
-		submitExpecting(activity, submit, "验证码有误，请重新输入");
+		click(activity, submit);
+		waitForToast("验证码有误，请重新输入");
+		assertFalse(activity.isFinishing());
 		type(activity, R.id.et_add_bank_code, code);
 		click(activity, submit);
 		waitFor(activity::isFinishing);

@@ -57,13 +57,18 @@ public class AsynHttpRequestTest extends AppTestCase {
 	}
 
 	@Test
-	public void fullPageEnablesLoadMore() {
+	public void fullPageEnablesLoadMoreAndAFailedPageIsAskedAgain() {
 		login("1", "13800000001");
 		MsgActivity activity = Robolectric.setupActivity(MsgActivity.class);
 		XListView list = activity.findViewById(R.id.xlv_addr);
 		waitFor(() -> rows(list) == 10);
 		// a full page of 10: the footer offers more
 		assertEquals(View.VISIBLE, footer(list).getVisibility());
+		// a refused load-more stops loading, and the next one asks for the same page
+		login("999", "13800000999");
+		footer(list).performClick();
+		waitForToast("用户不存在");
+		login("1", "13800000001");
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 12);
 		// two rows came back: no more to load

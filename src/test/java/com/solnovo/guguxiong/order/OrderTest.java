@@ -71,6 +71,11 @@ public class OrderTest extends AppTestCase {
 		assertEquals("已评论", text(commented, R.id.btn_adapter_done_evaluate));
 		assertTrue(row(main, R.id.xlv_order_done, 1).findViewById(R.id.btn_adapter_done_evaluate).isEnabled());
 		assertEquals(0, row(main, R.id.xlv_order_done, 2).findViewById(R.id.ll_adapter_done_layout1).getLayoutParams().height);
+		// the draw button: no right to draw, may draw, already drawn
+		assertEquals("无抽奖资格", text(commented, R.id.btn_adapter_done_reward));
+		assertTrue(row(main, R.id.xlv_order_done, 1).findViewById(R.id.btn_adapter_done_reward).isEnabled());
+		assertEquals("抽奖", text(row(main, R.id.xlv_order_done, 1), R.id.btn_adapter_done_reward));
+		assertEquals("已抽奖", text(row(main, R.id.xlv_order_done, 2), R.id.btn_adapter_done_reward));
 
 		click(main, R.id.rb_order_book);
 		waitFor(() -> rows(main.findViewById(R.id.xlv_order_book)) == 10);
