@@ -119,6 +119,16 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		load(isMore, size, xListView);
 	}
 
+	/** 请求失败：结束刷新和加载；返回下次请求的页，失败的下一页会再请求一次 */
+	public int onLoadFail(int begin, XListView xListView) {
+		return loadFail(begin, xListView);
+	}
+
+	static int loadFail(int begin, XListView xListView) {
+		load(false, 0, xListView);
+		return begin > 1 ? begin - 1 : begin;
+	}
+
 	static void load(boolean isMore, int size, XListView xListView) {
 		xListView.stopRefresh();
 		xListView.stopLoadMore();

@@ -52,6 +52,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		BaseActivity.load(isMore, size, xListView);
 	}
 
+	public int onLoadFail(int begin, XListView xListView) {
+		return BaseActivity.loadFail(begin, xListView);
+	}
+
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.iv_view_title_back) {

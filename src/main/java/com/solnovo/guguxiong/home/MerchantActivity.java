@@ -165,10 +165,7 @@ public class MerchantActivity extends BaseActivity implements IXListViewListener
 					@Override
 					public void onRequestFail(int status, String descript) {
 						showToast(descript);
-						onLoad(false, 0, xListView);
-						if (begin > 1) {
-							begin--;
-						}
+						begin = onLoadFail(begin, xListView);
 					}
 				}, new JsonHttpRepFailListener() {
 
@@ -176,10 +173,7 @@ public class MerchantActivity extends BaseActivity implements IXListViewListener
 					public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData,
 							Map<String, String> httpHeaders) {
 						showToast(R.string.requesterror);
-						onLoad(false, 0, xListView);
-						if (begin > 1) {
-							begin--;
-						}
+						begin = onLoadFail(begin, xListView);
 					}
 				});
 	}

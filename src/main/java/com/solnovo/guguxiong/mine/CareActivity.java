@@ -75,19 +75,13 @@ public class CareActivity extends BaseActivity implements XListView.IXListViewLi
 			@Override
 			public void onRequestFail(int status, String descript) {
 				showToast(descript);
-				onLoad(false, 0, xListView);
-				if (begin > 1) {
-					begin--;
-				}
+				begin = onLoadFail(begin, xListView);
 			}
 		}, new JsonHttpRepFailListener() {
 			@Override
 			public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData, Map<String, String> httpHeaders) {
 				showToast(R.string.requesterror);
-				onLoad(false, 0, xListView);
-				if (begin > 1) {
-					begin--;
-				}
+				begin = onLoadFail(begin, xListView);
 			}
 		});
 	}

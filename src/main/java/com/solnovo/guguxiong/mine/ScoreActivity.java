@@ -151,11 +151,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                     public void onRequestFail(int status, String descript)
                     {
                         showToast(descript);
-                        onLoad(false, 0, xListView);
-                        if (begin > 1)
-                        {
-                            begin--;
-                        }
+                        begin = onLoadFail(begin, xListView);
                     }
                 }, new JsonHttpRepFailListener()
                 {
@@ -164,11 +160,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                             Map<String, String> httpHeaders)
                     {
                         showToast(R.string.requesterror);
-                        onLoad(false, 0, xListView);
-                        if (begin > 1)
-                        {
-                            begin--;
-                        }
+                        begin = onLoadFail(begin, xListView);
                     }
                 });
     }
@@ -202,11 +194,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                     public void onRequestFail(int status, String descript)
                     {
                         showToast(descript);
-                        onLoad(false, 0, xListView);
-                        if (begin > 1)
-                        {
-                            begin--;
-                        }
+                        begin = onLoadFail(begin, xListView);
                     }
                 }, new JsonHttpRepFailListener()
                 {
@@ -215,11 +203,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
                             Map<String, String> httpHeaders)
                     {
                         showToast(R.string.requesterror);
-                        onLoad(false, 0, xListView);
-                        if (begin > 1)
-                        {
-                            begin--;
-                        }
+                        begin = onLoadFail(begin, xListView);
                     }
                 });
     }

@@ -116,11 +116,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					@Override
 					public void onRequestFail(int status, String descript) {
 						showToast(descript);
-						onLoad(false, 0, isBook ? xlvBook : xlvDone);
-						if (isBook && bookBegin > 1) {
-							bookBegin--;
-						} else if (!isBook && doneBegin > 1) {
-							doneBegin--;
+						if (isBook) {
+							bookBegin = onLoadFail(bookBegin, xlvBook);
+						} else {
+							doneBegin = onLoadFail(doneBegin, xlvDone);
 						}
 					}
 				}, new JsonHttpRepFailListener() {
@@ -129,11 +128,10 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData,
 							Map<String, String> httpHeaders) {
 						showToast(R.string.requesterror);
-						onLoad(false, 0, isBook ? xlvBook : xlvDone);
-						if (isBook && bookBegin > 1) {
-							bookBegin--;
-						} else if (!isBook && doneBegin > 1) {
-							doneBegin--;
+						if (isBook) {
+							bookBegin = onLoadFail(bookBegin, xlvBook);
+						} else {
+							doneBegin = onLoadFail(doneBegin, xlvDone);
 						}
 					}
 				});
