@@ -16,7 +16,7 @@ import com.solnovo.guguxiong.view.XListView;
  */
 public class BaseActivity extends Activity implements View.OnClickListener {
 
-	private static final String NATIONAL = "national";
+	private static final String PREFS = "national";
 	public ProgressDialog pd;
 
 	@Override
@@ -80,20 +80,20 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		root.setPadding(root.getPaddingLeft(), height, root.getPaddingRight(), root.getPaddingBottom());
 	}
 
-	public String nationalGet(String key) {
-		return nationalGet(this, key);
+	public String localGet(String key) {
+		return localGet(this, key);
 	}
 
-	static String nationalGet(Context context, String key) {
-		return context.getSharedPreferences(NATIONAL, Context.MODE_PRIVATE).getString(key, "");
+	static String localGet(Context context, String key) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getString(key, "");
 	}
 
-	public void nationalSave(String key, String value) {
-		getSharedPreferences(NATIONAL, MODE_PRIVATE).edit().putString(key, value).commit();
+	public void localSave(String key, String value) {
+		getSharedPreferences(PREFS, MODE_PRIVATE).edit().putString(key, value).commit();
 	}
 
-	public void nationalClear() {
-		getSharedPreferences(NATIONAL, MODE_PRIVATE).edit().clear().commit();
+	public void localClear() {
+		getSharedPreferences(PREFS, MODE_PRIVATE).edit().clear().commit();
 	}
 
 	public void showAskDialog(String msg, DialogInterface.OnClickListener ok) {

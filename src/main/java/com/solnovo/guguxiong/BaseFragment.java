@@ -40,8 +40,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 		showToast(activity.getString(resId));
 	}
 
-	public String nationalGet(String key) {
-		return BaseActivity.nationalGet(activity, key);
+	public String localGet(String key) {
+		return BaseActivity.localGet(activity, key);
 	}
 
 	public void showAskDialog(String msg, DialogInterface.OnClickListener ok) {

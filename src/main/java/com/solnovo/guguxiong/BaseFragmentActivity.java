@@ -7,8 +7,8 @@ import android.widget.Toast;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
-	public String nationalGet(String key) {
-		return BaseActivity.nationalGet(this, key);
+	public String localGet(String key) {
+		return BaseActivity.localGet(this, key);
 	}
 
 	public void showToast(String msg) {

@@ -57,7 +57,7 @@ public class ApagerActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		nationalSave("isFirst", "1");
+		localSave("isFirst", "1");
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}

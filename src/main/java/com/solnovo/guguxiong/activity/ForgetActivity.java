@@ -134,7 +134,7 @@ public class ForgetActivity extends BaseActivity {
 			showToast("请输入验证码");
 		}else{
 			startActivityForResult(new Intent(ForgetActivity.this, UpdatePwdActivity.class)
-					.putExtra("user_id", isUpdate ? nationalGet("user_id") : userId).putExtra("code", codeStr), 0);
+					.putExtra("user_id", isUpdate ? localGet("user_id") : userId).putExtra("code", codeStr), 0);
 		}
 	}
 

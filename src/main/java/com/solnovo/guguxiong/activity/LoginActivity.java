@@ -72,10 +72,10 @@ public class LoginActivity extends BaseActivity {
 						@Override
 						public void onRequsetSuccess(LoginResponse obj, String descript) {
 							showToast(descript);
-							nationalSave("user_id", obj.user_id);
-							nationalSave("phone", obj.phone);
-							nationalSave("user_name", obj.user_name);
-							nationalSave("user_head", obj.user_head);
+							localSave("user_id", obj.user_id);
+							localSave("phone", obj.phone);
+							localSave("user_name", obj.user_name);
+							localSave("user_head", obj.user_head);
 							if (Const.isLoginOut) {
 								Const.isLoginOut = false;
 								startActivity(new Intent(LoginActivity.this, MainActivity.class));

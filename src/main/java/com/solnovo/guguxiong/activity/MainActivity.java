@@ -79,7 +79,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 					.replace(R.id.flayout_main_content, announcementFragment).commit();
 			break;
 		case R.id.rb_main_mall://积分商城
-			if (Utils.isEmpty(nationalGet("user_id"))) {
+			if (Utils.isEmpty(localGet("user_id"))) {
 				goLogin();
 			} else {
 				getSupportFragmentManager().beginTransaction()
@@ -87,7 +87,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			}
 			break;
 		case R.id.rb_main_order: // 订单
-			if (Utils.isEmpty(nationalGet("user_id"))) {
+			if (Utils.isEmpty(localGet("user_id"))) {
 				goLogin();
 			} else {
 				getSupportFragmentManager().beginTransaction()
@@ -95,7 +95,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			}
 			break;
 		case R.id.rb_main_mine:	//mine
-			if (Utils.isEmpty(nationalGet("user_id"))) {
+			if (Utils.isEmpty(localGet("user_id"))) {
 				goLogin();
 			} else {
 				getSupportFragmentManager().beginTransaction()
@@ -118,24 +118,24 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		//判断当前条目，选中对应标题
 		/*是否在该条目登录，如果是则登录成功后跳转到该条目所在的位置，
 		如果不是则跳转到首页*/
-		if (lastView != findViewById(R.id.rb_main_home) && !Utils.isEmpty(nationalGet("user_id"))) {
+		if (lastView != findViewById(R.id.rb_main_home) && !Utils.isEmpty(localGet("user_id"))) {
 			if (lastView == findViewById(R.id.rb_main_announcement)) {
-				if (!Utils.isEmpty(nationalGet("user_id"))) {
+				if (!Utils.isEmpty(localGet("user_id"))) {
 					((RadioButton)findViewById(R.id.rb_main_announcement)).setChecked(true);
 					getSupportFragmentManager().beginTransaction().replace(R.id.flayout_main_content, announcementFragment).commit();
 				}
 			} else if (lastView == findViewById(R.id.rb_main_mall)) {
-				if (!Utils.isEmpty(nationalGet("user_id"))) {
+				if (!Utils.isEmpty(localGet("user_id"))) {
 					((RadioButton)findViewById(R.id.rb_main_mall)).setChecked(true);
 					getSupportFragmentManager().beginTransaction().replace(R.id.flayout_main_content, mallFragment).commit();
 				}
 			} else if (lastView == findViewById(R.id.rb_main_order)) {
-				if (!Utils.isEmpty(nationalGet("user_id"))) {
+				if (!Utils.isEmpty(localGet("user_id"))) {
 					((RadioButton)findViewById(R.id.rb_main_order)).setChecked(true);
 					getSupportFragmentManager().beginTransaction().replace(R.id.flayout_main_content, orderFragment).commit();
 				}
 			} else if (lastView == findViewById(R.id.rb_main_mine)) {
-				if (!Utils.isEmpty(nationalGet("user_id"))) {
+				if (!Utils.isEmpty(localGet("user_id"))) {
 					((RadioButton)findViewById(R.id.rb_main_mine)).setChecked(true);
 					getSupportFragmentManager().beginTransaction().replace(R.id.flayout_main_content, mineFragment).commit();
 				}
@@ -148,7 +148,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		if (Utils.isEmpty(nationalGet("user_id"))) {
+		if (Utils.isEmpty(localGet("user_id"))) {
 			((RadioButton)findViewById(R.id.rb_main_home)).setChecked(true);
 		}
 	}

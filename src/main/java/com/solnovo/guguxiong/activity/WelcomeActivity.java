@@ -222,7 +222,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * ApagerActivity when "isFirst" is empty, else MainActivity.
 	 */
 	private void opertionVersionInfo(VersionResponse obj) {
-		String isFirst = nationalGet("isFirst");
+		String isFirst = localGet("isFirst");
 		if (obj == null) {
 			Utils.timeJumpActivity(this, 2000, Utils.isEmpty(isFirst) ? ApagerActivity.class : MainActivity.class, true);
 		} else {

@@ -130,7 +130,7 @@ public class AdapterBank extends BaseAdapter {
 	 */
 	protected void unBind(final Bank bank) {
 		Map<String, String> map = new HashMap<String, String>(); // 请求参数
-		map.put("user_id", ((BaseActivity) context).nationalGet("user_id"));
+		map.put("user_id", ((BaseActivity) context).localGet("user_id"));
 		map.put("account_id", bank.id);
 		AsynHttpRequest.httpPost("post", ((BaseActivity) context).pd, context, "http://api.appserver.example/api/v1/user/unbind_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 

@@ -120,7 +120,7 @@ public class AdapterCare extends BaseAdapter {
 	 */
 	protected void cancelCareMerchant(final Care care) {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("user_id", ((BaseActivity) context).nationalGet("user_id"));
+		map.put("user_id", ((BaseActivity) context).localGet("user_id"));
 		map.put("shop_id", care.shop_id);
 		AsynHttpRequest.httpPost("post", null, context, "http://api.shop.example/api/v1/attention/cancle", map, JSONArray.class,
 				new JsonHttpRepSuccessListener<JSONArray>() {

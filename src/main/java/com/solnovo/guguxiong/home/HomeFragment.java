@@ -606,7 +606,7 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 				popupWindow.dismiss();
 				// An empty stored user_id means nobody is signed in, so the message screen is
 				// replaced by login.
-				if(Utils.isEmpty(nationalGet("user_id")))
+				if(Utils.isEmpty(localGet("user_id")))
 				{
 					startActivity(new Intent(activity, LoginActivity.class));
 				}

@@ -22,7 +22,7 @@ public class ShopWebViewActivity extends BaseActivity {
 		setContentView(R.layout.activity_shop_web_view);
 
 		setTitles("积分商城");
-		showMall((WebView) findViewById(R.id.wv_shop_web_view), nationalGet("user_id"));
+		showMall((WebView) findViewById(R.id.wv_shop_web_view), localGet("user_id"));
 	}
 
 	/** 在网页中打开该用户的积分商城 */

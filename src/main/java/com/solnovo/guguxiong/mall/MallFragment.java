@@ -24,7 +24,7 @@ public class MallFragment extends BaseFragment {
 			view = inflater.inflate(R.layout.activity_shop_web_view, null);
 			setTitles(view, "积分商城");
 			view.findViewById(R.id.iv_view_title_back).setVisibility(View.INVISIBLE);
-			ShopWebViewActivity.showMall((WebView) view.findViewById(R.id.wv_shop_web_view), nationalGet("user_id"));
+			ShopWebViewActivity.showMall((WebView) view.findViewById(R.id.wv_shop_web_view), localGet("user_id"));
 		}
 		return view;
 	}

@@ -31,7 +31,7 @@ public class AccountInfoActivity extends BaseActivity {
 
 	protected void getUserInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user_info/" + nationalGet("user_id"), map, UserInfoResponse.class, new JsonHttpRepSuccessListener<UserInfoResponse>() {
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user_info/" + localGet("user_id"), map, UserInfoResponse.class, new JsonHttpRepSuccessListener<UserInfoResponse>() {
 			@Override
 			public void onRequsetSuccess(UserInfoResponse obj, String descript) {
 				Utils.showImage(AccountInfoActivity.this, obj.head, R.drawable.def_pic, (CircularImage) findViewById(R.id.iv_account_info_head));

@@ -271,7 +271,7 @@ public class AddBankActivity extends BaseActivity {
 		}
 		
 		Map<String, String> map=new HashMap<String, String>();
-		map.put("user_id", nationalGet("user_id"));
+		map.put("user_id", localGet("user_id"));
 		map.put("name", name);
 		map.put("bank", nameDetail);
 		map.put("bank_account", account);

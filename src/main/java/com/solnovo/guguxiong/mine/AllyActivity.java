@@ -60,7 +60,7 @@ public class AllyActivity extends BaseActivity implements XListView.IXListViewLi
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("limit", "10");
 		map.put("page", String.valueOf(begin));
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"+nationalGet("user_id")+"/subuser", map, JSONObject.class, new JsonHttpRepSuccessListener<JSONObject>() {
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"+localGet("user_id")+"/subuser", map, JSONObject.class, new JsonHttpRepSuccessListener<JSONObject>() {
 			@Override
 			public void onRequsetSuccess(final JSONObject obj,String descript) {
 				if(obj!=null){

@@ -66,7 +66,7 @@ public class BankActivity extends BaseActivity implements XListView.IXListViewLi
 	 * */
 	protected void getBank(){
 		Map<String, String> map=new HashMap<String, String>();
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"+nationalGet("user_id")+"/getcash_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"+localGet("user_id")+"/getcash_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(final JSONArray obj,String descript) {
 				if(obj!=null){

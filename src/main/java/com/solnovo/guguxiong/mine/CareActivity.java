@@ -60,7 +60,7 @@ public class CareActivity extends BaseActivity implements XListView.IXListViewLi
 		Map<String, String> map=new HashMap<String, String>();
 		map.put("limit", "10");
 		map.put("page", String.valueOf(begin));
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/attention/"+nationalGet("user_id"), map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/attention/"+localGet("user_id"), map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(final JSONArray obj, String descript) {
 				if(obj!=null){

@@ -68,7 +68,7 @@ public class EditAddrActivity extends BaseActivity {
 		map.put("phone", phone);
 		map.put("address", address);
 		map.put("is_default", cbDefault.isChecked() ? "1" : "0");
-		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/" + nationalGet("user_id") + "/address", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/" + localGet("user_id") + "/address", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(JSONArray obj, String descript) {
 				showToast(descript);

@@ -71,7 +71,7 @@ public class InvateActivity extends BaseActivity implements OnLongClickListener 
 	 */
 	protected void getUserInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user_info/" + nationalGet("user_id"), map,
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user_info/" + localGet("user_id"), map,
 				UserInfoResponse.class, new JsonHttpRepSuccessListener<UserInfoResponse>() {
 
 					@Override
@@ -109,7 +109,7 @@ public class InvateActivity extends BaseActivity implements OnLongClickListener 
 			tvName.setText("hi, 我是"+obj.name);
 			int width=Utils.getScreenWidth(InvateActivity.this);
 			int wh=width*250/640;
-			Bitmap bitmap=Utils.createQRImage(Const.QR+nationalGet("user_id"), wh,wh);
+			Bitmap bitmap=Utils.createQRImage(Const.QR+localGet("user_id"), wh,wh);
 			ivQr.setImageBitmap(bitmap);
 			((LinearLayout.LayoutParams) ivQr.getLayoutParams()).gravity = Gravity.CENTER;
 			ivQr.getLayoutParams().height=wh;
@@ -139,7 +139,7 @@ public class InvateActivity extends BaseActivity implements OnLongClickListener 
 	public boolean onLongClick(View v) {
 		UMImage image = new UMImage(InvateActivity.this, BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
 		
-		String urls=Const.QR+nationalGet("user_id");
+		String urls=Const.QR+localGet("user_id");
 		UMWeb web = new UMWeb(urls);
 		web.setTitle("沽沽熊");//标题
 		web.setThumb(image);  //缩略图

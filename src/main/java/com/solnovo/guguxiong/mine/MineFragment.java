@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment {
 	private UserInfoResponse userInfo;
 	protected void getUserInfo() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpGet(null, activity, "http://api.shop.example/api/v1/user_info/" + nationalGet("user_id"), map,
+		AsynHttpRequest.httpGet(null, activity, "http://api.shop.example/api/v1/user_info/" + localGet("user_id"), map,
 				UserInfoResponse.class, new JsonHttpRepSuccessListener<UserInfoResponse>() {
 
 					@Override
@@ -126,7 +126,7 @@ public class MineFragment extends BaseFragment {
 	 */
 	protected void getScore() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpGet(null, activity, "http://api.shop.example/api/v1/user/sum-score/" + nationalGet("user_id"), map,
+		AsynHttpRequest.httpGet(null, activity, "http://api.shop.example/api/v1/user/sum-score/" + localGet("user_id"), map,
 				JSONObject.class, new JsonHttpRepSuccessListener<JSONObject>() {
 			
 			@Override
@@ -293,7 +293,7 @@ public class MineFragment extends BaseFragment {
 	 */
 	protected void checkScore() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", nationalGet("user_id"));
+		map.put("uid", localGet("user_id"));
 		
 		AsynHttpRequest.httpPost("post", pd, activity, "http://api.shop.example/api/v1/user/check", map,
 				CheckScoreResponse.class, new JsonHttpRepSuccessListener<CheckScoreResponse>() {
@@ -334,7 +334,7 @@ public class MineFragment extends BaseFragment {
 	 */
 	protected void switchScore() {
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uid", nationalGet("user_id"));
+		map.put("uid", localGet("user_id"));
 		
 		AsynHttpRequest.httpPost("post", pd, activity, "http://api.shop.example/api/v1/user/sctocash", map,
 				SwitchScoreResponse.class, new JsonHttpRepSuccessListener<SwitchScoreResponse>() {

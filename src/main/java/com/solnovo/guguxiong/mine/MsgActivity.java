@@ -64,7 +64,7 @@ public class MsgActivity extends BaseActivity implements IXListViewListener{
 		Map<String , String> map=new HashMap<String, String>();
 		map.put("limit", "10");
 		map.put("page", String.valueOf(begin));
-		AsynHttpRequest.httpGet(pd, MsgActivity.this, "http://api.shop.example/api/v1/user/"+nationalGet("user_id")+"/messages",
+		AsynHttpRequest.httpGet(pd, MsgActivity.this, "http://api.shop.example/api/v1/user/"+localGet("user_id")+"/messages",
 				map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			
 					@Override

@@ -64,7 +64,7 @@ public class OutActivity extends BaseActivity implements
 		params.put("limit", "10");
 		params.put("page", begin + "");
 		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"
-				+ nationalGet("user_id") + "/scorecost_list", params,
+				+ localGet("user_id") + "/scorecost_list", params,
 				JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 					@Override
 					public void onRequsetSuccess(final JSONArray obj,

@@ -81,7 +81,7 @@ public class OutcomeRecordActivity extends BaseActivity implements
 	protected void getScore() {
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequest.httpGet(null, this, "http://api.shop.example/api/v1/user/sum-score/"
-				+ nationalGet("user_id"), params, JSONObject.class,
+				+ localGet("user_id"), params, JSONObject.class,
 				new JsonHttpRepSuccessListener<JSONObject>() {
 					@Override
 					public void onRequsetSuccess(final JSONObject obj,
@@ -120,7 +120,7 @@ public class OutcomeRecordActivity extends BaseActivity implements
 		params.put("limit", "10");
 		params.put("page", begin + "");
 		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"
-				+ nationalGet("user_id") + "/getcash_list", params,
+				+ localGet("user_id") + "/getcash_list", params,
 				GetTXRecordResponse.class,
 				new JsonHttpRepSuccessListener<GetTXRecordResponse>() {
 					@Override
@@ -190,7 +190,7 @@ public class OutcomeRecordActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	protected void checkScore() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", nationalGet("user_id"));
+		params.put("uid", localGet("user_id"));
 		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/check", params,
 				CheckScoreResponse.class,
 				new JsonHttpRepSuccessListener<CheckScoreResponse>() {
@@ -234,7 +234,7 @@ public class OutcomeRecordActivity extends BaseActivity implements
 	@SuppressWarnings("unchecked")
 	protected void switchScore() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", nationalGet("user_id"));
+		params.put("uid", localGet("user_id"));
 		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/user/sctocash", params,
 				SwitchScoreResponse.class,
 				new JsonHttpRepSuccessListener<SwitchScoreResponse>() {

@@ -80,7 +80,7 @@ public class OutcomeRecordActivity2 extends BaseActivity implements
 	protected void getScore() {
 		Map<String, String> params = new HashMap<String, String>();
 		AsynHttpRequest.httpGet(null, this, "http://api.shop.example/api/v1/user/sum-score/"
-				+ nationalGet("user_id"), params, JSONObject.class,
+				+ localGet("user_id"), params, JSONObject.class,
 				new JsonHttpRepSuccessListener<JSONObject>() {
 					@Override
 					public void onRequsetSuccess(final JSONObject obj,
@@ -119,7 +119,7 @@ public class OutcomeRecordActivity2 extends BaseActivity implements
 		params.put("limit", "10");
 		params.put("page", begin + "");
 		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/"
-				+ nationalGet("user_id") + "/costscorelist", params,
+				+ localGet("user_id") + "/costscorelist", params,
 				GetIncomeListResponse.class,
 				new JsonHttpRepSuccessListener<GetIncomeListResponse>() {
 					@Override

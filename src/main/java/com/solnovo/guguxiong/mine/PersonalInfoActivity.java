@@ -43,11 +43,11 @@ public class PersonalInfoActivity extends BaseActivity {
 		showAskDialog("确定要退出登录？", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				showToast("退出登录成功");
-				nationalClear();
+				localClear();
 				Const.isLoginOut = true;
 				startActivity(new Intent(PersonalInfoActivity.this,
 						LoginActivity.class));
-				nationalSave("isFirst", "0");
+				localSave("isFirst", "0");
 				App.getInstance().exit();
 			}
 		});

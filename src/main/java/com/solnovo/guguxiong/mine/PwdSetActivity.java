@@ -42,7 +42,7 @@ public class PwdSetActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         AsynHttpRequest.httpGet(null, this,
                 "http://api.mall.example/api/v1/user_info/"
-                        + nationalGet("user_id"), map, UserInfoResponse.class,
+                        + localGet("user_id"), map, UserInfoResponse.class,
                 new JsonHttpRepSuccessListener<UserInfoResponse>() {
 
                     @Override

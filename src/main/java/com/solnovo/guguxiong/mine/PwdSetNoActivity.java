@@ -58,7 +58,7 @@ public class PwdSetNoActivity extends BaseActivity {
             showToast("请输入有效的手机号码");
             return;
         }
-        if (!phoneStr.equals(nationalGet("phone"))) {
+        if (!phoneStr.equals(localGet("phone"))) {
             showToast("请输入当前登录的手机号码");
             return;
         }
@@ -103,7 +103,7 @@ public class PwdSetNoActivity extends BaseActivity {
             showToast("请输入有效的手机号码");
             return;
         }
-        if (!phoneStr.equals(nationalGet("phone"))) {
+        if (!phoneStr.equals(localGet("phone"))) {
             showToast("请输入当前登录的手机号码");
             return;
         }

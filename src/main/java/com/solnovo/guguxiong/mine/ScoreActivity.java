@@ -79,7 +79,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
     protected void getUserInfo()
     {
         Map<String, String> map = new HashMap<String, String>();
-        AsynHttpRequest.httpGet(null, this, "http://api.mall.example/api/v1/user/sum-score/" + nationalGet("user_id"), map, JSONObject.class,
+        AsynHttpRequest.httpGet(null, this, "http://api.mall.example/api/v1/user/sum-score/" + localGet("user_id"), map, JSONObject.class,
                 new JsonHttpRepSuccessListener<JSONObject>()
                 {
 
@@ -127,7 +127,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
         Map<String, String> map = new HashMap<String, String>();
         map.put("limit", "10");
         map.put("page", String.valueOf(begin));
-        AsynHttpRequest.httpGet(pd, this, "http://api.mall.example/api/v1/user/" + nationalGet("user_id") + "/1/getconsumptionscore", map,
+        AsynHttpRequest.httpGet(pd, this, "http://api.mall.example/api/v1/user/" + localGet("user_id") + "/1/getconsumptionscore", map,
                 GetSpendListResponse.class, new JsonHttpRepSuccessListener<GetSpendListResponse>()
                 {
 
@@ -170,7 +170,7 @@ public class ScoreActivity extends BaseActivity implements XListView.IXListViewL
         Map<String, String> map = new HashMap<String, String>();
         map.put("limit", "10");
         map.put("page", String.valueOf(begin));
-        AsynHttpRequest.httpGet(pd, this, "http://api.mall.example/api/v1/user/" + nationalGet("user_id") + "/2/getconsumptionscore", map,
+        AsynHttpRequest.httpGet(pd, this, "http://api.mall.example/api/v1/user/" + localGet("user_id") + "/2/getconsumptionscore", map,
                 GetSpendListResponse.class, new JsonHttpRepSuccessListener<GetSpendListResponse>()
                 {
 

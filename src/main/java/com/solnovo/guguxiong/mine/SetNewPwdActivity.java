@@ -64,7 +64,7 @@ public class SetNewPwdActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("paypass", newStr);
         map.put("code", getIntent().getStringExtra("code"));
-        AsynHttpRequest.httpPost("put", pd, this, "https://api.mall.example/api/v1/user/" + nationalGet("user_id") + "/reset_pay_pass", map, JSONArray.class,
+        AsynHttpRequest.httpPost("put", pd, this, "https://api.mall.example/api/v1/user/" + localGet("user_id") + "/reset_pay_pass", map, JSONArray.class,
                 new JsonHttpRepSuccessListener<JSONArray>() {
                     @Override
                     public void onRequsetSuccess(JSONArray obj,

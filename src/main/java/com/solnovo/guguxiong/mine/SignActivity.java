@@ -38,7 +38,7 @@ public class SignActivity extends BaseActivity {
 	*/
 	protected void sign() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpPost("post", pd, SignActivity.this, "http://api.shop.example/api/v1/user/" + nationalGet("user_id") + "/sign", map,
+		AsynHttpRequest.httpPost("post", pd, SignActivity.this, "http://api.shop.example/api/v1/user/" + localGet("user_id") + "/sign", map,
 				JSONObject.class,
 				new JsonHttpRepSuccessListener<JSONObject>() {
 

@@ -55,7 +55,7 @@ public class TXActivity extends BaseActivity {
 	 */
 	protected void getBank() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/" + nationalGet("user_id") + "/getcash_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/" + localGet("user_id") + "/getcash_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(JSONArray obj, String descript) {
 				banks = new Gson().fromJson(obj.toString(), Bank[].class);
@@ -107,7 +107,7 @@ public class TXActivity extends BaseActivity {
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("user_id", nationalGet("user_id"));
+		map.put("user_id", localGet("user_id"));
 		map.put("account_id", bank.id);
 		map.put("money", money);
 		map.put("paypass", pwd);

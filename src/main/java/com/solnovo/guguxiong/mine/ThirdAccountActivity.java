@@ -37,7 +37,7 @@ public class ThirdAccountActivity extends BaseActivity {
 
 	protected void getThirdAccount() {
 		Map<String, String> map = new HashMap<String, String>();
-		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/" + nationalGet("user_id") + "/third_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpGet(pd, this, "http://api.shop.example/api/v1/user/" + localGet("user_id") + "/third_account", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(JSONArray obj, String descript) {
 				for (int i = 0; i < obj.length(); i++) {

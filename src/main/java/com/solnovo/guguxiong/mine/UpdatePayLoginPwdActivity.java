@@ -67,7 +67,7 @@ public class UpdatePayLoginPwdActivity extends BaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("old_paypass", oldStr);
 		map.put("paypass", newStr);
-		AsynHttpRequest.httpPost("put", pd, this, "https://api.shop.example/api/v1/user/" + nationalGet("user_id") + "/change_pay_pass", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
+		AsynHttpRequest.httpPost("put", pd, this, "https://api.shop.example/api/v1/user/" + localGet("user_id") + "/change_pay_pass", map, JSONArray.class, new JsonHttpRepSuccessListener<JSONArray>() {
 			@Override
 			public void onRequsetSuccess(JSONArray obj, String descript) {
 				showToast(descript);

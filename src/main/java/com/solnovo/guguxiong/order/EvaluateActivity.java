@@ -49,7 +49,7 @@ public class EvaluateActivity extends BaseActivity {
 			return;
 		}
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("user_id", nationalGet("user_id"));
+		map.put("user_id", localGet("user_id"));
 		map.put("score", String.valueOf((int) rbScore.getRating()));
 		map.put("content", content);
 		AsynHttpRequest.httpPost("post", pd, this, "http://api.shop.example/api/v1/order/" + getIntent().getStringExtra("id") + "/comment",

@@ -99,7 +99,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("limit", "10");
 		map.put("page", String.valueOf(begin));
-		AsynHttpRequest.httpGet(pd, activity, "http://api.shop.example/api/v1/user/" + nationalGet("user_id") + path,
+		AsynHttpRequest.httpGet(pd, activity, "http://api.shop.example/api/v1/user/" + localGet("user_id") + path,
 				map, clazz, new JsonHttpRepSuccessListener<T>() {
 
 					@Override

@@ -50,9 +50,9 @@ public class AccountTest extends AppTestCase {
 		LoginActivity ok = loginWith("13800000001", "12345678");
 		waitFor(ok::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(ok).getResultCode());
-		assertEquals("1", ok.nationalGet("user_id"));
-		assertEquals("13800000001", ok.nationalGet("phone"));
-		assertEquals("张小明", ok.nationalGet("user_name"));
+		assertEquals("1", ok.localGet("user_id"));
+		assertEquals("13800000001", ok.localGet("phone"));
+		assertEquals("张小明", ok.localGet("user_name"));
 	}
 
 	@Test
@@ -105,9 +105,9 @@ public class AccountTest extends AppTestCase {
 		type(regist, R.id.et_regist_pwd, "pass1234");
 		click(regist, R.id.cb_regist_agree);
 		click(regist, R.id.btn_regist_submit);
-		waitFor(() -> !regist.nationalGet("user_id").isEmpty());
+		waitFor(() -> !regist.localGet("user_id").isEmpty());
 		assertTrue(regist.isFinishing());
-		assertEquals("13900000010", regist.nationalGet("phone"));
+		assertEquals("13900000010", regist.localGet("phone"));
 		JsonObject user = server.state().getAsJsonArray("users").get(3).getAsJsonObject();
 		assertEquals("1", user.get("tj_id").getAsString());
 	}
@@ -158,7 +158,7 @@ public class AccountTest extends AppTestCase {
 		waitForToast("账号或密码错误");
 		LoginActivity ok = loginWith("13800000002", "newpass88");
 		waitFor(ok::isFinishing);
-		assertEquals("2", ok.nationalGet("user_id"));
+		assertEquals("2", ok.localGet("user_id"));
 	}
 
 	@Test
@@ -174,7 +174,7 @@ public class AccountTest extends AppTestCase {
 		click(info, R.id.btn_personal_loginout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("", info.nationalGet("user_id"));
+		assertEquals("", info.localGet("user_id"));
 		assertTrue(Const.isLoginOut);
 		assertTrue(info.isFinishing());
 		assertEquals(LoginActivity.class.getName(), nextStarted(info).getComponent().getClassName());

@@ -64,7 +64,7 @@ public class LaunchTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertEquals(ApagerActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
-		activity.nationalSave("isFirst", "1");
+		activity.localSave("isFirst", "1");
 		activity.getVersion();
 		waitFor(() -> !activity.pd.isShowing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -122,7 +122,7 @@ public class LaunchTest extends AppTestCase {
 		ArrayList<View> buttons = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(buttons, "立即体验", View.FIND_VIEWS_WITH_TEXT);
 		buttons.get(0).performClick();
-		assertEquals("1", activity.nationalGet("isFirst"));
+		assertEquals("1", activity.localGet("isFirst"));
 		assertEquals(MainActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		assertTrue(activity.isFinishing());
 	}
