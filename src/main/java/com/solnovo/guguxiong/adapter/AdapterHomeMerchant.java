@@ -57,7 +57,7 @@ public class AdapterHomeMerchant extends BaseAdapter {
 			holder.tvPer = (TextView) convertView.findViewById(R.id.tv_adapter_merchant_per);
 			holder.tvDistance = (TextView) convertView.findViewById(R.id.tv_adapter_merchant_distance);
 
-			holder.tvBigTYpe = (TextView) convertView.findViewById(R.id.tv_adapter_merchant_big_type);
+			holder.tvBigType = (TextView) convertView.findViewById(R.id.tv_adapter_merchant_big_type);
 			holder.tvType = (TextView) convertView.findViewById(R.id.tv_adapter_merchant_type);
 			holder.tvSaleNum = (TextView) convertView.findViewById(R.id.tv_adapter_merchant_sale_num);
 
@@ -78,7 +78,7 @@ public class AdapterHomeMerchant extends BaseAdapter {
 			Utils.showImage(context, data.big, R.drawable.ic_launcher, holder.ivHead);
 
 			holder.tvType.setText("所属品类:" + data.shop_type);
-			holder.tvBigTYpe.setText("所属行业:" + data.tags);
+			holder.tvBigType.setText("所属行业:" + data.tags);
 			// casper goes through toString and parse, so a null casper throws NullPointerException
 			// and non-integer text throws NumberFormatException.
 			Integer casper = Integer.valueOf(data.casper.toString());
@@ -101,7 +101,7 @@ public class AdapterHomeMerchant extends BaseAdapter {
 		TextView tvPer;
 		TextView tvDistance;
 		TextView tvSaleNum;
-		TextView tvBigTYpe;
+		TextView tvBigType;
 		TextView tvType;
 		TextView tvCasper;
 	}

@@ -65,9 +65,9 @@ public class LineupFragment extends BaseFragment implements XListView.IXListView
         getLineupData();
     }
 
-    private void findViewsInit(View piew) {
+    private void findViewsInit(View view) {
 
-        xListView = (XListView) piew.findViewById(R.id.xlv_announcement);
+        xListView = (XListView) view.findViewById(R.id.xlv_announcement);
 
         list = new ArrayList<>();
 
@@ -99,8 +99,7 @@ public class LineupFragment extends BaseFragment implements XListView.IXListView
                         if (obj != null) {
                             // new Handler() binds to the looper of the thread running this
                             // callback, and showData runs on a later pass of that looper.
-                            Handler handler = new Handler();
-                            handler.post(new Runnable() {
+                            new Handler().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     showData(obj);

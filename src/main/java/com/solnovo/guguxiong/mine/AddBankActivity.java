@@ -184,13 +184,13 @@ public class AddBankActivity extends BaseActivity {
 		String jstring = jsonArray.toString();
 		Gson gson = new Gson();
 		JsonParser parser = new JsonParser();
-		JsonArray Jarray = parser.parse(jstring).getAsJsonArray();
+		JsonArray banks = parser.parse(jstring).getAsJsonArray();
 		bankList=new ArrayList<String>();
 		bankLists=new ArrayList<GetBankResponse>();
-		for (JsonElement obj : Jarray) {
-			GetBankResponse cse = gson.fromJson(obj, GetBankResponse.class);
-			bankList.add(cse.bank_name);
-			bankLists.add(cse);
+		for (JsonElement obj : banks) {
+			GetBankResponse bank = gson.fromJson(obj, GetBankResponse.class);
+			bankList.add(bank.bank_name);
+			bankLists.add(bank);
 		}
 	}
 	

@@ -101,8 +101,8 @@ public class OutActivity extends BaseActivity implements
 				list.clear();
 			}
 			for (int i = 0; i < num; i++) {
-				JSONObject obj2 = obj.getJSONObject(i);
-				OutCome outCome = new Gson().fromJson(obj2.toString().trim(),
+				JSONObject jsonObject = obj.getJSONObject(i);
+				OutCome outCome = new Gson().fromJson(jsonObject.toString().trim(),
 						OutCome.class);
 				list.add(outCome);
 			}
