@@ -36,7 +36,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		App.getInstance().addActivity(this);
-		this.instance = this;
+		instance = this;
 		setContentView(R.layout.activity_main);
 		
 		findViewsInit();
@@ -68,7 +68,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	 * @param group
 	 * @param checkedId   */
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		lastView = (View) findViewById(checkedId);
+		lastView = findViewById(checkedId);
 		switch (checkedId) {
 		case R.id.rb_main_home:	//home
 			getSupportFragmentManager().beginTransaction()

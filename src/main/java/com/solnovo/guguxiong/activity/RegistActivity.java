@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageView;
 
 import com.solnovo.guguxiong.App;
 import com.solnovo.guguxiong.BaseActivity;
@@ -61,7 +60,6 @@ public class RegistActivity extends BaseActivity {
 		btnGet.setOnClickListener(this);
 		findViewById(R.id.tv_regist_rule).setOnClickListener(this);
 		findViewById(R.id.btn_regist_submit).setOnClickListener(this);
-		ImageView iv_regist_logo = (ImageView) findViewById(R.id.iv_regist_logo);
 	}
 
 	/**@Description 检查手机号是否已经被注册

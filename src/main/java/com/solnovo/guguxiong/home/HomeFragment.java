@@ -52,7 +52,6 @@ import com.solnovo.guguxiong.service.LocationService;
 import com.solnovo.guguxiong.tools.Utils;
 import com.solnovo.guguxiong.view.XListView2;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -256,7 +255,7 @@ public class HomeFragment extends BaseFragment implements OnItemSelectedListener
 						if(!Utils.isEmpty(list.get(j).h5_url))
 						{
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("banner", (Serializable) list.get(j));
+							bundle.putSerializable("banner", list.get(j));
 							startActivity(new Intent(activity, WebViewActivity.class).putExtras(bundle));
 						}
 					}

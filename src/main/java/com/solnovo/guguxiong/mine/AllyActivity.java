@@ -97,7 +97,7 @@ public class AllyActivity extends BaseActivity implements XListView.IXListViewLi
 			if(begin==1)list.clear();
 			for(int i=0;i<size;i++){
 				JSONObject jsonObject=jsonArray.getJSONObject(i);
-				Ally ally=(Ally)new Gson().fromJson(jsonObject.toString().trim(), Ally.class);
+				Ally ally=new Gson().fromJson(jsonObject.toString().trim(), Ally.class);
 				list.add(ally);
 			}
 			adapterAlly.notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class BankActivity extends BaseActivity implements XListView.IXListViewLi
 			int size=obj.length();
 			for(int i=0;i<size;i++){
 				JSONObject jsonObject=obj.getJSONObject(i);
-				Bank bank=(Bank)new Gson().fromJson(jsonObject.toString().trim(), Bank.class);
+				Bank bank=new Gson().fromJson(jsonObject.toString().trim(), Bank.class);
 				list.add(bank);
 			}
 			adapterBank.notifyDataSetChanged();

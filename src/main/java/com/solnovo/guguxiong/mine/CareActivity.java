@@ -96,7 +96,7 @@ public class CareActivity extends BaseActivity implements XListView.IXListViewLi
 			if(begin==1)list.clear();
 			for(int i=0;i<size;i++){
 				JSONObject jsonObject=obj.getJSONObject(i);
-				Care care=(Care)new Gson().fromJson(jsonObject.toString().trim(), Care.class);
+				Care care=new Gson().fromJson(jsonObject.toString().trim(), Care.class);
 				list.add(care);
 			}
 			adapterCare.notifyDataSetChanged();
