@@ -64,10 +64,10 @@ public class WelcomeActivity extends BaseActivity {
 		}
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private void getPersimmions() {
 		// Runtime permissions exist from API 23 on; on older systems nothing is requested here.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			ArrayList<String> permissions = new ArrayList<String>();
 			// 定位权限，未授权时每次进入都会申请
 			// 定位精确位置
@@ -95,7 +95,7 @@ public class WelcomeActivity extends BaseActivity {
 	 * Returns true when the permission is already granted or a rationale should be shown, and then
 	 * it is not added to the list; otherwise it is added and false is returned.
 	 */
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	private boolean addPermission(ArrayList<String> permissionsList, String permission) {
 		if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			if (shouldShowRequestPermissionRationale(permission)) {
@@ -193,7 +193,7 @@ public class WelcomeActivity extends BaseActivity {
 	}
 
 	@Override
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}

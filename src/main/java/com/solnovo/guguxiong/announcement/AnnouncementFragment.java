@@ -45,9 +45,9 @@ public class AnnouncementFragment extends BaseFragment implements
     private RotaryFragment rotaryFragment;
     private LineupFragment lineupFragment;
 
-    private void findViewsInit(View piew) {
-        setTitles(piew, "公告");
-        piew.findViewById(R.id.iv_view_title_back).setVisibility(View.INVISIBLE);
+    private void findViewsInit(View view) {
+        setTitles(view, "公告");
+        view.findViewById(R.id.iv_view_title_back).setVisibility(View.INVISIBLE);
         rotaryFragment = new RotaryFragment();
         lineupFragment = new LineupFragment();
         // This shows the rotary list before the listener is attached. The onCheckedChanged call
@@ -56,12 +56,12 @@ public class AnnouncementFragment extends BaseFragment implements
                 .replace(R.id.flayout_announcement_content, rotaryFragment)
                 .commit();
 
-        lineImageView1 = (ImageView) piew
+        lineImageView1 = (ImageView) view
                 .findViewById(R.id.rg_announcement_line1);
-        lineImageView2 = (ImageView) piew
+        lineImageView2 = (ImageView) view
                 .findViewById(R.id.rg_announcement_line2);
 
-        RadioGroup radioGroup = (RadioGroup) piew
+        RadioGroup radioGroup = (RadioGroup) view
                 .findViewById(R.id.rg_announcement);
         radioGroup.setOnCheckedChangeListener(this);
 
@@ -76,15 +76,15 @@ public class AnnouncementFragment extends BaseFragment implements
         // change nothing.
         switch (checkedId) {
             case R.id.rb_announcement_1:
-                lineImageView1.setBackgroundColor(0xffff9933);
-                lineImageView2.setBackgroundColor(0xffe0e0e0);
+                lineImageView1.setBackgroundColor(getResources().getColor(R.color.top));
+                lineImageView2.setBackgroundColor(getResources().getColor(R.color.line));
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.flayout_announcement_content, rotaryFragment)
                         .commit();
                 break;
             case R.id.rb_announcement_2:
-                lineImageView2.setBackgroundColor(0xffff9933);
-                lineImageView1.setBackgroundColor(0xffe0e0e0);
+                lineImageView2.setBackgroundColor(getResources().getColor(R.color.top));
+                lineImageView1.setBackgroundColor(getResources().getColor(R.color.line));
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.flayout_announcement_content, lineupFragment)
                         .commit();

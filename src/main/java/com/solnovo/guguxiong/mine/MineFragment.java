@@ -241,7 +241,7 @@ public class MineFragment extends BaseFragment {
 			showAskDialog("是否拨打客服电话？\n02812345678", new OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent intent = new  Intent("android.intent.action.CALL",Uri.parse("tel:" + "02812345678"));  
+					Intent intent = new  Intent(Intent.ACTION_CALL,Uri.parse("tel:" + "02812345678"));  
 					startActivity(intent);
 				}
 			});
