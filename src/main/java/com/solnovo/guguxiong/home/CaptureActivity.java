@@ -45,7 +45,7 @@ public class CaptureActivity extends BaseActivity implements Camera.PreviewCallb
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			// 只申请一次，拒绝后不再反复弹出
 			if (!asked) {
 				asked = true;

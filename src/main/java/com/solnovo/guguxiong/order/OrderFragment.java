@@ -58,18 +58,18 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 		getData();
 	}
 
-	private void findViewsInit(View piew) {
-		setTitles(piew, "订单");
-		piew.findViewById(R.id.iv_view_title_back).setVisibility(View.INVISIBLE);
+	private void findViewsInit(View view) {
+		setTitles(view, "订单");
+		view.findViewById(R.id.iv_view_title_back).setVisibility(View.INVISIBLE);
 		adapterBook = new AdapterBook(activity, bookList);
 		adapterDone = new AdapterDone(activity, doneList);
-		xlvBook = initList(piew, R.id.xlv_order_book, adapterBook);
-		xlvDone = initList(piew, R.id.xlv_order_done, adapterDone);
-		((RadioGroup) piew.findViewById(R.id.rg_order)).setOnCheckedChangeListener(this);
+		xlvBook = initList(view, R.id.xlv_order_book, adapterBook);
+		xlvDone = initList(view, R.id.xlv_order_done, adapterDone);
+		((RadioGroup) view.findViewById(R.id.rg_order)).setOnCheckedChangeListener(this);
 	}
 
-	private XListView initList(View piew, int id, BaseAdapter adapter) {
-		XListView xListView = (XListView) piew.findViewById(id);
+	private XListView initList(View view, int id, BaseAdapter adapter) {
+		XListView xListView = (XListView) view.findViewById(id);
 		xListView.setAdapter(adapter);
 		xListView.setXListViewListener(this);
 		xListView.setPullRefreshEnable(true);
@@ -116,11 +116,7 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					@Override
 					public void onRequestFail(int status, String descript) {
 						showToast(descript);
-						if (isBook) {
-							bookBegin = onLoadFail(bookBegin, xlvBook);
-						} else {
-							doneBegin = onLoadFail(doneBegin, xlvDone);
-						}
+						loadFailed();
 					}
 				}, new JsonHttpRepFailListener() {
 
@@ -128,13 +124,18 @@ public class OrderFragment extends BaseFragment implements XListView.IXListViewL
 					public void onError(boolean isNoNet, int httpStatusCode, byte[] rawData,
 							Map<String, String> httpHeaders) {
 						showToast(R.string.requesterror);
-						if (isBook) {
-							bookBegin = onLoadFail(bookBegin, xlvBook);
-						} else {
-							doneBegin = onLoadFail(doneBegin, xlvDone);
-						}
+						loadFailed();
 					}
 				});
+	}
+
+	/** 当前标签页请求失败：停止加载，下次再请求失败的页 */
+	private void loadFailed() {
+		if (isBook) {
+			bookBegin = onLoadFail(bookBegin, xlvBook);
+		} else {
+			doneBegin = onLoadFail(doneBegin, xlvDone);
+		}
 	}
 
 	/** 展示数据：第 1 页替换列表，之后追加 */
